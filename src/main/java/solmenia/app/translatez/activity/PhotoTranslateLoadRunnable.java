@@ -1,0 +1,17 @@
+package solmenia.app.translatez.activity;
+
+/**
+ * Runnable wrapper that calls loadPhoto on the activity when run.
+ */
+public final class PhotoTranslateLoadRunnable implements Runnable {
+    public final PhotoTranslateActivity activity;
+
+    public PhotoTranslateLoadRunnable(PhotoTranslateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.loadPhoto();
+    }
+}
