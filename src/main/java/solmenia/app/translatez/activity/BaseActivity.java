@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -29,7 +29,7 @@ import solmenia.app.translatez.helper.ConsentManager;
 import solmenia.app.translatez.type.LanguageType2;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     @BindView
     protected Toolbar toolbar;
@@ -113,15 +113,15 @@ public abstract class BaseActivity extends e_2 {
 
     /**
      * Only indexes 0, 1 and 2 are handled, matching the InputType values. Any other index leaves
-     * the colors unchanged. P() can return null and is checked before each use.
+     * the colors unchanged. getSupportActionBar() can return null and is checked before each use.
      */
     protected void applyTabTheme(int fromTabIndex) {
 
         applyStatusBarColor(fromTabIndex);
         switch (fromTabIndex) {
             case 0:
-                if (P() != null) {
-                    P().r(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
                 }
                 // setStatusBarColor exists from API 21. The status bar color only shows once
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
@@ -131,8 +131,8 @@ public abstract class BaseActivity extends e_2 {
                 }
                 break;
             case 1:
-                if (P() != null) {
-                    P().r(new ColorDrawable(getResources().getColor(R.color.color_speech)));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_speech)));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -140,8 +140,8 @@ public abstract class BaseActivity extends e_2 {
                 }
                 break;
             case 2:
-                if (P() != null) {
-                    P().r(new ColorDrawable(getResources().getColor(R.color.color_ocr)));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_ocr)));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -6,8 +6,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-import com.tappx.sdk.android.R;
+import solmenia.app.translatez.R;
 
 public class BaseActivity_ViewBinding implements Unbinder {
     private BaseActivity target;
@@ -16,7 +17,15 @@ public class BaseActivity_ViewBinding implements Unbinder {
         this.target = baseActivity;
         // Both @BindView fields of BaseActivity are filled from view by id. The quoted field name
         // is passed along with each id.
-        baseActivity.toolbar = butterknife.b.a.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        baseActivity.adsLayout = butterknife.b.a.b(view, R.id.ads_layout, "field 'adsLayout'", LinearLayout.class);
+        baseActivity.toolbar = Utils.findOptionalViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        baseActivity.adsLayout = Utils.findOptionalViewAsType(view, R.id.ads_layout, "field 'adsLayout'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        BaseActivity target = this.target;
+        this.target = null;
+        target.toolbar = null;
+        target.adsLayout = null;
     }
 }

@@ -63,7 +63,7 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark_translate);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         try {
             translateType = getIntent().getIntExtra("from_tab_index_extra", 0);
@@ -71,9 +71,9 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
             ex.printStackTrace();
         }
 
-        W(toolbar);
-        P().t(true);
-        P().x(bookmarks);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(bookmarks);
         applyTabTheme(translateType);
         applyTypeColors();
 
@@ -107,26 +107,26 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
         selectAllButton.setTextColor(color);
 
         // The delete icon uses the light speech tint for Text and the light ocr tint otherwise.
-        deleteButton.setColorFilter(androidx.core.content.c.f_2.a(getResources(),
+        deleteButton.setColorFilter(androidx.core.content.res.ResourcesCompat.getColor(getResources(),
                 translateType == InputType.Text.getValue() ? R.color.light_color_speech : R.color.light_color_ocr, getTheme()));
     }
 
     private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
-        // Only callback b acts: it refreshes the edit item for the new tab position.
-        tabLayout.d(new TabLayout.d_2() {
+        // Only onTabSelected acts: it refreshes the edit item for the new tab position.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int pos = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 updateMenuForTab(pos);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -136,7 +136,7 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
         // The pager has 2 pages. The casts below expect a HistoryFragment at 0 and a
         // StarredFragment at 1.
         adapter = new TabsAdapter(
-                E(),
+                getSupportFragmentManager(),
                 2,
                 translateType == InputType.Text.getValue());
         viewPager.setAdapter(adapter);

@@ -12,11 +12,11 @@ import butterknife.Unbinder;
 public class LanguageAdapter$LanguageViewHolder_ViewBinding implements Unbinder {
     public LanguageAdapter$LanguageViewHolder_ViewBinding(LanguageAdapter.LanguageViewHolder holder, View view) {
 
-        holder.selectedLayout = butterknife.internal.Utils.d(view, 2131231098, "field 'selectedLayout'", LinearLayout.class);
-        holder.flagImageView = butterknife.internal.Utils.d(view, 2131231049, "field 'flagImageView'", ImageView.class);
-        holder.nameTextView = butterknife.internal.Utils.d(view, 2131231364, "field 'nameTextView'", TextView.class);
-        holder.statusButton = butterknife.internal.Utils.d(view, 2131230871, "field 'statusButton'", ImageButton.class);
-        holder.progressBar = butterknife.internal.Utils.d(view, 2131231230, "field 'progressBar'", ProgressBar.class);
+        holder.selectedLayout = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231098, "field 'selectedLayout'", LinearLayout.class);
+        holder.flagImageView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231049, "field 'flagImageView'", ImageView.class);
+        holder.nameTextView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231364, "field 'nameTextView'", TextView.class);
+        holder.statusButton = butterknife.internal.Utils.findRequiredViewAsType(view, 2131230871, "field 'statusButton'", ImageButton.class);
+        holder.progressBar = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231230, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 public class LanguageAdapter$SectionViewHolder_ViewBinding implements Unbinder {
     public LanguageAdapter$SectionViewHolder_ViewBinding(LanguageAdapter.SectionViewHolder holder, View view) {
 
-        holder.sectionTextView = butterknife.internal.Utils.d(view, 2131231368, "field 'sectionTextView'", TextView.class);
+        holder.sectionTextView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231368, "field 'sectionTextView'", TextView.class);
     }
 
     @Override

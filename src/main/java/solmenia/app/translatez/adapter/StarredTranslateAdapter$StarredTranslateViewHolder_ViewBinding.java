@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.google.ads.mediation.inmobi.R;
+import solmenia.app.translatez.R;
 
 public class StarredTranslateAdapter$StarredTranslateViewHolder_ViewBinding implements Unbinder {
     public StarredTranslateAdapter$StarredTranslateViewHolder_ViewBinding(StarredTranslateAdapter.StarredTranslateViewHolder holder, View view) {
 
-        holder.checkBox = butterknife.internal.Utils.d(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-        holder.flagFromImageView = butterknife.internal.Utils.d(view, 2131231050, "field 'flagFromImageView'", ImageView.class);
-        holder.fromTextView = butterknife.internal.Utils.d(view, 2131231347, "field 'fromTextView'", TextView.class);
-        holder.flagToImageView = butterknife.internal.Utils.d(view, 2131231051, "field 'flagToImageView'", ImageView.class);
-        holder.toTextView = butterknife.internal.Utils.d(view, 2131231351, "field 'toTextView'", TextView.class);
+        holder.checkBox = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        holder.flagFromImageView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231050, "field 'flagFromImageView'", ImageView.class);
+        holder.fromTextView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231347, "field 'fromTextView'", TextView.class);
+        holder.flagToImageView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231051, "field 'flagToImageView'", ImageView.class);
+        holder.toTextView = butterknife.internal.Utils.findRequiredViewAsType(view, 2131231351, "field 'toTextView'", TextView.class);
     }
 
     @Override

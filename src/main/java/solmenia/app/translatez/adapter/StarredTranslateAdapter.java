@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.ads.mediation.inmobi.R;
+import solmenia.app.translatez.R;
 
 import solmenia.app.translatez.model.Language;
 import solmenia.app.translatez.model.SavedTextEntry;

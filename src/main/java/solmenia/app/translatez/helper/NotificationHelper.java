@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.ads.mediation.inmobi.R;
+import solmenia.app.translatez.R;
 
 import solmenia.app.translatez.activity.MainActivity;
 
@@ -36,11 +36,11 @@ public class NotificationHelper {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "CHANNEL_ID");
-        builder.q(solmenia.app.translatez.R.drawable.translation_icon);
-        builder.g(remoteViews);
-        builder.k(Color.WHITE);
-        builder.e(false);
-        builder.o(true);
+        builder.setSmallIcon(solmenia.app.translatez.R.drawable.translation_icon);
+        builder.setContent(remoteViews);
+        builder.setColor(Color.WHITE);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
 
         Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity through onNewIntent instead of
@@ -50,13 +50,13 @@ public class NotificationHelper {
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with request code
         // 0.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.h(pIntent);
+        builder.setContentIntent(pIntent);
 
 
         if (notificationManager != null) {
             // Fixed ID 1001, so showing again replaces the notification and cancelNotification can
             // remove it.
-            notificationManager.notify(1001, builder.b());
+            notificationManager.notify(1001, builder.build());
         }
     }
 
