@@ -2,7 +2,7 @@ package e.i.a.g;
 
 import android.database.sqlite.SQLiteStatement;
 
-import sqlite.f_2;
+import e.i.a.f_2;
 
 class e_2 extends d_2 implements f_2 {
 

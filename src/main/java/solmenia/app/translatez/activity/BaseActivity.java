@@ -26,14 +26,14 @@ import com.google.android.gms.ads.AdView;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.helper.AdsManager;
 import solmenia.app.translatez.helper.ConsentManager;
-import solmenia.app.translatez.type.LanguageType2;
+import solmenia.app.translatez.enums.LanguageType2;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
-    @BindView
+    @BindView(R.id.ads_layout)
     protected LinearLayout adsLayout;
 
     public AdView adView;

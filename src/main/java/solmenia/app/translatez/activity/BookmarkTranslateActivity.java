@@ -22,33 +22,34 @@ import solmenia.app.translatez.adapter.TabsAdapter;
 import solmenia.app.translatez.listener.TranslateListener;
 import solmenia.app.translatez.fragment.HistoryFragment;
 import solmenia.app.translatez.fragment.StarredFragment;
+import solmenia.app.translatez.helper.AppPreferences;
 import solmenia.app.translatez.helper.DialogHelper;
 import solmenia.app.translatez.type.InputType;
 
 public class BookmarkTranslateActivity extends BaseActivity implements TranslateListener {
 
-    @BindString
+    @BindString(R.string.edit)
     String editString;
-    @BindString
+    @BindString(R.string.done)
     String doneString;
-    @BindString
+    @BindString(R.string.main_slide_menu_recents)
     String recent;
-    @BindString
+    @BindString(R.string.main_slide_menu_star_messages)
     String starred;
-    @BindString
+    @BindString(R.string.bookmarks)
     String bookmarks;
-    @BindString
+    @BindString(R.string.confirm_delete_message)
     String confirmDeleteMsg;
-    @BindString
+    @BindString(R.string.yes)
     String yesString;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.select_all_button)
     Button selectAllButton;
-    @BindView
+    @BindView(R.id.delete_button)
     ImageView deleteButton;
 
     private TabsAdapter adapter;
@@ -113,7 +114,8 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
 
     private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
-        // Only onTabSelected acts: it refreshes the edit item for the new tab position.
+        viewPager.setCurrentItem(AppPreferences.getHistoryTabSelected());
+        // Only onTabSelected acts: it stores the page and refreshes the edit item for it.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -122,6 +124,7 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
+                AppPreferences.setHistoryTabSelected(pos);
                 updateMenuForTab(pos);
             }
 

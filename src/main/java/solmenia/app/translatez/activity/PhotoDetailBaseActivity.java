@@ -124,8 +124,8 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
         ImageButton tranShareBtn = dialogView.findViewById(R.id.tran_share_btn);
         ImageButton tranCopyBtn = dialogView.findViewById(R.id.tran_copy_btn);
 
-        Language fromLanguage = RealmStore.getInstance().getLanguage(translation.getSourceLanguageCode());
-        Language toLanguage = RealmStore.getInstance().getLanguage(translation.getTargetLanguageCode());
+        Language fromLanguage = RealmStore.getInstance().findLanguageByName(translation.getFromLanguageName());
+        Language toLanguage = RealmStore.getInstance().findLanguageByName(translation.getToLanguageName());
 
         // show the detected language when the source language is "auto"
         boolean success = false;
@@ -133,7 +133,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
         // code was passed, and it resolves to a known language. Otherwise the plain source
         // language name is used.
         if (fromLanguage.getCode().equals("auto") && sourceLang != null){
-            Language detectedLanguage = RealmStore.getInstance().getDetectedLanguage(sourceLang);
+            Language detectedLanguage = RealmStore.getInstance().findLanguageByKey(sourceLang);
             if (detectedLanguage != null){
                 fromTextView.setText(getString(R.string.text_from_language, detectedLanguage.getName()));
                 success = true;
@@ -160,7 +160,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
         srcCopyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                copyText(sourceText);
+                copyToClipboard(sourceText);
             }
         });
 
@@ -174,7 +174,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
         tranCopyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                copyText(translatedText);
+                copyToClipboard(translatedText);
             }
         });
 

@@ -3,17 +3,18 @@ package solmenia.app.translatez.activity;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Task failure callback that passes the exception unchanged to the handler.
+ * Task failure callback of offline recognition: the activity shows that no text was recognized.
  */
 public final class PhotoFailureListener implements OnFailureListener {
-    public final PhotoTranslateActivity.PhotoResultHandler resultHandler;
+    public final PhotoTranslateActivity activity;
 
-    public PhotoFailureListener(PhotoTranslateActivity.PhotoResultHandler resultHandler) {
-        this.resultHandler = resultHandler;
+    public PhotoFailureListener(PhotoTranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onFailure(Exception e) {
-        this.resultHandler.handleFailure(e);
+        e.printStackTrace();
+        this.activity.showNoTextRecognized();
     }
 }

@@ -1,17 +1,17 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Wraps the refresher's refresh call as a Runnable.
+ * Wraps the activity's layout refresh as a Runnable.
  */
 public final class PhotoRefreshRunnable implements Runnable {
-    public final PhotoTranslateActivity.PhotoRefresher refresher;
+    public final PhotoTranslateActivity activity;
 
-    public PhotoRefreshRunnable(PhotoTranslateActivity.PhotoRefresher refresher) {
-        this.refresher = refresher;
+    public PhotoRefreshRunnable(PhotoTranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        this.refresher.refresh();
+        this.activity.updateLayoutVisibility();
     }
 }

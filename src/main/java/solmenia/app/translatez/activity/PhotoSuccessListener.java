@@ -1,20 +1,21 @@
 package solmenia.app.translatez.activity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
 
 /**
- * Task success callback that casts the result to f.c.d.a.b.a and passes it to the handler. A
- * result of any other type throws ClassCastException.
+ * Task success callback that casts the result to Text and passes it to the activity's line-mode
+ * parse. A result of any other type throws ClassCastException.
  */
 public final class PhotoSuccessListener implements OnSuccessListener {
-    public final PhotoTranslateActivity.PhotoResultHandler resultHandler;
+    public final PhotoTranslateActivity activity;
 
-    public PhotoSuccessListener(PhotoTranslateActivity.PhotoResultHandler resultHandler) {
-        this.resultHandler = resultHandler;
+    public PhotoSuccessListener(PhotoTranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onSuccess(Object result) {
-        this.resultHandler.handleResult((f.c.d.a.b.a) result);
+        this.activity.parseOfflineBlocks((Text) result);
     }
 }

@@ -30,7 +30,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-import com.google.api.client.http.t;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.vision.v1.Vision;
+import com.google.api.services.vision.v1.VisionRequest;
+import com.google.api.services.vision.v1.VisionRequestInitializer;
 import com.google.api.services.vision.v1.model.AnnotateImageRequest;
 import com.google.api.services.vision.v1.model.AnnotateImageResponse;
 import com.google.api.services.vision.v1.model.BatchAnnotateImagesRequest;
@@ -46,6 +51,9 @@ import com.google.api.services.vision.v1.model.TextAnnotation;
 import com.google.api.services.vision.v1.model.Vertex;
 import com.google.api.services.vision.v1.model.Word;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -107,10 +115,10 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     @BindView(R.id.button_camera_layout) RelativeLayout buttonCameraLayout;
     @BindView(R.id.camera_view) CameraView cameraView;
     @BindView(R.id.line_radio_button) RadioButton lineRadioButton;
-    @BindView(R.id.language_from_LinearLayout) LinearLayout languageFromLayout;
-    @BindView(R.id.language_to_LinearLayout) LinearLayout languageToLayout;
-    @BindView(R.id.language_from_TextView) TextView languageFromTextView;
-    @BindView(R.id.language_to_TextView) TextView languageToTextView;
+    @BindView(R.id.language_from_layout) LinearLayout languageFromLayout;
+    @BindView(R.id.language_to_layout) LinearLayout languageToLayout;
+    @BindView(R.id.from_text_view) TextView languageFromTextView;
+    @BindView(R.id.to_text_view) TextView languageToTextView;
     @BindView(R.id.flash_image_button) ImageButton flashButton;
 
     private Bitmap originalBitmap = null;
@@ -175,7 +183,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("detectObjectId")) {
                 String objectId = savedInstanceState.getString("detectObjectId");
-                translation = RealmStore.getInstance().findTranslation(objectId);
+                translation = RealmStore.getInstance().findItem(objectId);
             }
             detecting = savedInstanceState.getBoolean("isDetecting");
             showCamera = savedInstanceState.getBoolean("enableShowCamera");
@@ -224,7 +232,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             skipAd = true;
             prepareRecognition();
         } else if (!ConnectivityReceiver.isConnected()) {
-            ArrayList<String> downloadedLang = MainApplication.getInstance().languageManager.downloadedLanguages;
+            ArrayList<String> downloadedLang = MainApplication.getInstance().translationManager.downloadedLanguages;
             // Only the target code is cut at the first dash before lookup; the source code is
             // compared whole.
             String targetIdDownloaded = targetLanguage.getCode();
@@ -265,7 +273,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         });
     }
 
-    private void updateLayoutVisibility() {
+    void updateLayoutVisibility() {
         topToolbarLayout.setVisibility(View.GONE);
         zoomableScrollView.setVisibility(showCamera ? View.GONE : View.VISIBLE);
         cameraView.setVisibility(showCamera ? View.VISIBLE : View.GONE);
@@ -365,7 +373,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                     new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            showPurchaseScreen(false);
+                            openUpgradePremium(false);
                         }
 
                         @Override
@@ -386,7 +394,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     /**
      * Resets the UI to the crop and translate controls so the user can retry.
      */
-    private void showNoTextRecognized() {
+    void showNoTextRecognized() {
         Toast.makeText(getApplicationContext(), "No text recognized", Toast.LENGTH_SHORT).show();
 
         detecting = false;
@@ -441,7 +449,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         // translation.
         int translateCount = MainApplication.getSettings().optInt("translate-count", 0) + 1;
         MainApplication.putSetting("translate-count", translateCount);
-        ReviewHelper.instance2.showReviewPrompt(this, null);
+        ReviewHelper.instance.showReviewPrompt(this, null);
     }
 
     private void saveTranslation() {
@@ -474,10 +482,10 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
      * are dropped if the activity is gone or finishing.
      */
     private static class CloudVisionTask extends AsyncTask<Void, Void, BatchAnnotateImagesResponse> {
-        private f.c.b.b.a.a.a.b.a_2 request;
+        private Vision.Images.Annotate request;
         private final WeakReference<PhotoTranslateActivity> activityRef;
 
-        CloudVisionTask(PhotoTranslateActivity context, f.c.b.b.a.a.a.b.a_2 annotate) {
+        CloudVisionTask(PhotoTranslateActivity context, Vision.Images.Annotate annotate) {
             this.activityRef = new WeakReference<>(context);
             this.request = annotate;
         }
@@ -486,9 +494,9 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         protected BatchAnnotateImagesResponse doInBackground(Void... params) {
             try {
                 DebugLog.logDebug("PhotoTranslateApi", "created Cloud Vision request object, sending request");
-                return request.c();
+                return request.execute();
             } catch (GoogleJsonResponseException e) {
-                DebugLog.logDebug("PhotoTranslateApi", "failed to make API request because " + e.b());
+                DebugLog.logDebug("PhotoTranslateApi", "failed to make API request because " + e.getDetails());
             } catch (IOException e) {
                 DebugLog.logDebug("PhotoTranslateApi", "failed to make API request because of other IOException " +
                         e.getMessage());
@@ -530,7 +538,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 MainApplication.logEvent("offline_vision_parse_failed", 1.0f);
             }
 
-            public void handleRecognizedText(f.c.d.a.b.a result) {
+            public void handleRecognizedText(Text result) {
                 try {
                     if (autoTranslate) {
                         parseOfflineBlocks(result);
@@ -554,8 +562,8 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 offlineNoticePending = true;
                 MainApplication.logEvent("offline_vision_and_photo", 1.0f);
                 // Recognition reads croppedBitmap as it is when this thread runs.
-                f.c.d.a.a.a image = f.c.d.a.a.a.a(croppedBitmap, 0);
-                f.c.d.a.b.b.a().z(image)
+                InputImage image = InputImage.fromBitmap(croppedBitmap, 0);
+                TextRecognition.getClient().process(image)
                         .addOnSuccessListener(this::handleRecognizedText)
                         .addOnFailureListener(this::handleRecognitionError);
             }
@@ -563,31 +571,32 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         visionThread.start();
     }
 
-    private f.c.b.b.a.a.a.b.a_2 createVisionRequest() throws IOException {
+    private Vision.Images.Annotate createVisionRequest() throws IOException {
         String apiKey = "YOUR_CLOUD_VISION_API_KEY_PLACEHOLDER_00".substring(0, 39);
 
-        t transport = f.c.b.a.a.a.b.a.a();
-        f.c.b.a.b.j.a jsonFactory = f.c.b.a.b.j.a.k();
-        f.c.b.b.a.a.c requestInitializer = new f.c.b.b.a.a.c(apiKey) {
+        HttpTransport transport = new NetHttpTransport();
+        GsonFactory jsonFactory = GsonFactory.getDefaultInstance();
+        VisionRequestInitializer requestInitializer = new VisionRequestInitializer(apiKey) {
             @Override
-            protected void d(f.c.b.b.a.a.b<?> requestVision) throws IOException {
-                super.d(requestVision);
+            protected void initializeVisionRequest(VisionRequest<?> requestVision) throws IOException {
+                super.initializeVisionRequest(requestVision);
                 String packageName = getPackageName();
                 // These headers let an API key restricted to Android apps be checked against this
                 // package name and signing certificate.
-                requestVision.g().set("X-Android-Package", packageName);
+                requestVision.getRequestHeaders().set("X-Android-Package", packageName);
 
                 String cert = SignatureUtils.getSignature(
                         getPackageManager(), packageName);
-                requestVision.g().set("X-Android-Cert", cert);
+                requestVision.getRequestHeaders().set("X-Android-Cert", cert);
             }
         };
 
-        f.c.b.b.a.a.a.a_2 builder = new f.c.b.b.a.a.a.a_2(
+        Vision.Builder builder = new Vision.Builder(
                 transport, jsonFactory, null);
-        builder.l(requestInitializer);
+        builder.setVisionRequestInitializer(requestInitializer);
+        builder.setRootUrl(MainApplication.getAppConfig().optString("vision_root_url"));
 
-        f.c.b.b.a.a.a vision = builder.h();
+        Vision vision = builder.build();
 
         final BatchAnnotateImagesRequest batchAnnotateImagesRequest =
                 new BatchAnnotateImagesRequest();
@@ -605,9 +614,9 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             add(target);
         }});
 
-        f.c.b.b.a.a.a.b.a_2 annotateRequest =
-                vision.k().a(batchAnnotateImagesRequest);
-        annotateRequest.q(true);
+        Vision.Images.Annotate annotateRequest =
+                vision.images().annotate(batchAnnotateImagesRequest);
+        annotateRequest.setDisableGZipContent(true);
         return annotateRequest;
     }
 
@@ -755,12 +764,12 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         }
     }
 
-    private void parseOfflineResult(f.c.d.a.b.a visionText) {
+    private void parseOfflineResult(Text visionText) {
         // The on-device result replaces the cached cloud result.
         MainApplication.getVisionCache().cloudResult = null;
         MainApplication.getVisionCache().offlineResult = visionText;
 
-        expectedCount = visionText.a().size();
+        expectedCount = visionText.getTextBlocks().size();
         if (expectedCount > 0) {
             completedCount = 0;
             // The capacity is fixed at 1000 slots, so blockIndex must stay below 1000.
@@ -768,12 +777,12 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             StringBuilder textBuilder = new StringBuilder();
             int blockIndex = 0;
 
-            for (int i = 0; i < visionText.a().size(); i++) {
-                f.c.d.a.b.a.d_2 line = (f.c.d.a.b.a.d_2) visionText.a().get(i);
-                textBuilder.append(line.e()).append("\n");
+            for (int i = 0; i < visionText.getTextBlocks().size(); i++) {
+                Text.TextBlock line = (Text.TextBlock) visionText.getTextBlocks().get(i);
+                textBuilder.append(line.getText()).append("\n");
 
                 if (!fromTextTab) {
-                    Rect boundingBox = line.a();
+                    Rect boundingBox = line.getBoundingBox();
                     int width = boundingBox.right - boundingBox.left;
                     int height = boundingBox.bottom - boundingBox.top;
                     // Box orientation is passed as the isLastLine flag.
@@ -781,7 +790,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
 
                     translateBlock(boundingBox.left, boundingBox.top,
                             boundingBox.right, boundingBox.bottom,
-                            line.e(), blockIndex, false, isLandscape);
+                            line.getText(), blockIndex, false, isLandscape);
                     blockIndex++;
                 }
             }
@@ -801,11 +810,11 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         }
     }
 
-    private void parseOfflineBlocks(f.c.d.a.b.a visionText) {
+    void parseOfflineBlocks(Text visionText) {
         MainApplication.getVisionCache().cloudResult = null;
         MainApplication.getVisionCache().offlineResult = visionText;
 
-        expectedCount = visionText.a().size();
+        expectedCount = visionText.getTextBlocks().size();
         if (expectedCount > 0) {
             completedCount = 0;
             recognizedText = "";
@@ -816,33 +825,33 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             StringBuilder textBuilder = new StringBuilder();
             int blockIndex = 0;
 
-            for (int i = 0; i < visionText.a().size(); i++) {
-                f.c.d.a.b.a.d_2 block = (f.c.d.a.b.a.d_2) visionText.a().get(i);
+            for (int i = 0; i < visionText.getTextBlocks().size(); i++) {
+                Text.TextBlock block = (Text.TextBlock) visionText.getTextBlocks().get(i);
 
                 // An entry with no sub-entries is translated whole. Otherwise each sub-entry is
                 // its own block, and the total grows by count minus one before they are sent.
-                if (block.d().size() <= 0) {
-                    textBuilder.append(block.e()).append("\n");
+                if (block.getLines().size() <= 0) {
+                    textBuilder.append(block.getText()).append("\n");
                     // Send for translate
                     if (!fromTextTab) {
-                        Rect boundingBox = block.a();
+                        Rect boundingBox = block.getBoundingBox();
                         translateBlock(boundingBox.left, boundingBox.top,
                                 boundingBox.right, boundingBox.bottom,
-                                block.e(), blockIndex, true, true);
+                                block.getText(), blockIndex, true, true);
                         blockIndex++;
                     }
                 } else {
-                    int lineCount = block.d().size();
+                    int lineCount = block.getLines().size();
                     expectedCount += lineCount - 1;
 
-                    for (f.c.d.a.b.a.b line : block.d()) {
-                        textBuilder.append(line.d()).append("\n");
+                    for (Text.Line line : block.getLines()) {
+                        textBuilder.append(line.getText()).append("\n");
                         // Send for translate
                         if (!fromTextTab) {
-                            Rect lineBox = line.a();
+                            Rect lineBox = line.getBoundingBox();
                             translateBlock(lineBox.left, lineBox.top,
                                     lineBox.right, lineBox.bottom,
-                                    line.d(), blockIndex, true, true);
+                                    line.getText(), blockIndex, true, true);
                             blockIndex++;
                         }
                     }
@@ -908,7 +917,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                     detectLanguage.getCode(), targetLanguage.getCode(),
                     new OnlineTranslator.OnlineTranslationCallback() {
                         @Override
-                        public void onTranslated(String result, String alternate) {
+                        public void onSuccess(String result, String alternate) {
                             TranslatedBlock block = new TranslatedBlock(
                                 originalText, result, alternate,
                                 left, top, right, bottom, isLineBreak, isLastLine);
@@ -1003,7 +1012,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     ////// Trigger methods
 
     private void prepareRecognition() {
-        ArrayList<String> downloadedLang = MainApplication.getInstance().languageManager.downloadedLanguages;
+        ArrayList<String> downloadedLang = MainApplication.getInstance().translationManager.downloadedLanguages;
         String targetLangId = targetLanguage.getCode();
         if (targetLangId.contains("-")) {
             int dash = targetLangId.indexOf("-");
@@ -1034,7 +1043,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                     AdsManager.getInstance().showFullScreenAd(true, null);
                 } else{
                     MainApplication.logEvent("trans_show_iap_screen", 1.0f);
-                    showPurchaseScreen(false);
+                    openUpgradePremium(false);
                 }
             }
             skipAd = false;
@@ -1062,7 +1071,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     private void reuseCachedResult() {
         if (MainApplication.getVisionCache().cloudResult != null
                 || MainApplication.getVisionCache().offlineResult != null) {
-            ArrayList<String> downloadedLang = MainApplication.getInstance().languageManager.downloadedLanguages;
+            ArrayList<String> downloadedLang = MainApplication.getInstance().translationManager.downloadedLanguages;
             String targetLangId = targetLanguage.getCode();
             if (targetLangId.contains("-")) {
                 int dash = targetLangId.indexOf("-");
@@ -1087,7 +1096,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                         AdsManager.getInstance().showFullScreenAd(true, null);
                     } else {
                         MainApplication.logEvent("trans_show_iap_screen", 1.0f);
-                        showPurchaseScreen(false);
+                        openUpgradePremium(false);
                     }
                 }
 
@@ -1178,7 +1187,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 String langId = data.getExtras().getString("language_id_extra");
                 LanguageType2 type =
                         (LanguageType2) data.getExtras().getSerializable("type_language_extra");
-                Language language = RealmStore.getInstance().findLanguage(langId);
+                Language language = RealmStore.getInstance().findLanguageById(langId);
 
                 if (language != null) {
                     if (type == LanguageType2.DETECT) {
@@ -1203,7 +1212,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     }
 
     private void handleCropResult(Intent data) {
-        Uri resultUri = CropImage.getActivityResult(data).h();
+        Uri resultUri = CropImage.getActivityResult(data).getUri();
         if (resultUri != null) {
             try {
                 croppedBitmap = MediaStore.Images.Media.getBitmap(
@@ -1574,13 +1583,13 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 }
                 break;
             }
-            case R.id.detect_language_TextView: {
-                openLanguagePicker(detectLanguage.getId(),
+            case R.id.from_text_view: {
+                openLanguage(detectLanguage.getId(),
                         LanguageType2.DETECT, 2, false);
                 break;
             }
-            case R.id.target_language_TextView: {
-                openLanguagePicker(targetLanguage.getId(),
+            case R.id.to_text_view: {
+                openLanguage(targetLanguage.getId(),
                         LanguageType2.TO, 2, false);
                 break;
             }
@@ -1588,7 +1597,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 if (PermissionUtils.requestIfNeeded(this,
                         101,
                         "android.permission.READ_EXTERNAL_STORAGE")) {
-                    openGallery();
+                    pickImage();
                 } else {
                     MainApplication.getVisionCache().galleryClickCount++;
                 }
@@ -1624,7 +1633,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 stopCameraPreview();
                 break;
             }
-            case R.id.star_button: {
+            case R.id.star_btn: {
                 toggleStarred();
                 break;
             }
@@ -1729,7 +1738,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
             if (PermissionUtils.isGranted(requestCode, 101, grantResults)) {
-                openGallery();
+                pickImage();
             } else {
                 // A denied permission that no longer offers a rationale is treated as permanently
                 // denied, and the user is offered the app settings.
@@ -1817,7 +1826,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     @Override
     protected void onChangeTargetLang() {
         useChangedLanguage = true;
-        openLanguagePicker(targetLanguage.getId(), LanguageType2.TO, 2, false);
+        openLanguage(targetLanguage.getId(), LanguageType2.TO, 2, false);
     }
 
 }

@@ -30,7 +30,7 @@ public class PhotoTranslateActivity_ViewBinding extends PhotoDetailBaseActivity_
         photoTranslateActivity.zoomableScrollView = Utils.findRequiredViewAsType(view, R.id.zoomable_scroll_view, "field 'zoomableScrollView'", ZoomableScrollView.class);
         photoTranslateActivity.imageLayout = Utils.findRequiredViewAsType(view, R.id.image_layout, "field 'imageLayout'", FrameLayout.class);
         photoTranslateActivity.buttonCameraLayout = Utils.findRequiredViewAsType(view, R.id.button_camera_layout, "field 'buttonCameraLayout'", RelativeLayout.class);
-        photoTranslateActivity.flashButton = Utils.findRequiredViewAsType(view, R.id.flash_btn, "field 'flashButton'", ImageButton.class);
+        photoTranslateActivity.flashButton = Utils.findRequiredViewAsType(view, R.id.flash_image_button, "field 'flashButton'", ImageButton.class);
         photoTranslateActivity.translateLayout = Utils.findRequiredViewAsType(view, R.id.translate_layout, "field 'translateLayout'", RelativeLayout.class);
         // The crop, language and loading layouts are all required. The activity layout must define
         // each id even if the view starts hidden.
@@ -43,7 +43,7 @@ public class PhotoTranslateActivity_ViewBinding extends PhotoDetailBaseActivity_
         photoTranslateActivity.languageToLayout = Utils.findRequiredViewAsType(view, R.id.language_to_layout, "field 'languageToLayout'", LinearLayout.class);
         photoTranslateActivity.languageToTextView = Utils.findRequiredViewAsType(view, R.id.to_text_view, "field 'languageToTextView'", TextView.class);
         photoTranslateActivity.loadingLayout = Utils.findRequiredViewAsType(view, R.id.loading_layout, "field 'loadingLayout'", FrameLayout.class);
-        // The nav_line_rb view must be a RadioButton; any other type throws at binding.
-        photoTranslateActivity.lineRadioButton = Utils.findRequiredViewAsType(view, R.id.nav_line_rb, "field 'lineRadioButton'", RadioButton.class);
+        // The line_radio_button view must be a RadioButton; any other type throws at binding.
+        photoTranslateActivity.lineRadioButton = Utils.findRequiredViewAsType(view, R.id.line_radio_button, "field 'lineRadioButton'", RadioButton.class);
     }
 }

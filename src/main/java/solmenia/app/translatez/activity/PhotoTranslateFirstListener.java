@@ -3,7 +3,7 @@ package solmenia.app.translatez.activity;
 import solmenia.app.translatez.listener.PhotoActionListener;
 
 /**
- * Forwards the photo action callback to the activity's first-action handler and adds no logic.
+ * Forwards the photo action callback to the activity's showResultControlsAndFit and adds no logic.
  */
 public final class PhotoTranslateFirstListener implements PhotoActionListener {
     public final PhotoTranslateActivity activity;
@@ -14,6 +14,6 @@ public final class PhotoTranslateFirstListener implements PhotoActionListener {
 
     @Override
     public final void onAction() {
-        this.activity.onFirstAction();
+        this.activity.showResultControlsAndFit();
     }
 }

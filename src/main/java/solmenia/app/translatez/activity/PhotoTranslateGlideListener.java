@@ -1,24 +1,25 @@
 package solmenia.app.translatez.activity;
 
-import solmenia.app.translatez.model.TextBlock;
+import solmenia.app.translatez.model.TranslatedBlock;
 import solmenia.app.translatez.helper.DialogHelper;
 import solmenia.app.translatez.view.LineOverlayView;
 
 /**
- * Choice callback tied to one text block and its line overlay. It passes the chosen index to
- * LineBlockListener.applyChoice unchanged.
+ * Choice callback tied to one text block and its line overlay. It stores the chosen index as the
+ * block's selected option and redraws, as LineBlockListener does.
  */
 public final class PhotoTranslateGlideListener implements DialogHelper.ChoiceCallback {
-    public final TextBlock textBlock;
+    public final TranslatedBlock textBlock;
     public final LineOverlayView overlayView;
 
-    public PhotoTranslateGlideListener(TextBlock item, LineOverlayView view) {
+    public PhotoTranslateGlideListener(TranslatedBlock item, LineOverlayView view) {
         this.textBlock = item;
         this.overlayView = view;
     }
 
     @Override
     public final void onChoice(int which) {
-        PhotoTranslateActivity.LineBlockListener.applyChoice(this.textBlock, this.overlayView, which);
+        this.textBlock.selectedOption = which;
+        this.overlayView.invalidate();
     }
 }

@@ -1,7 +1,7 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Runnable wrapper that calls loadPhoto on the activity when run.
+ * Runnable wrapper that calls clearTextLayout on the activity when run.
  */
 public final class PhotoTranslateLoadRunnable implements Runnable {
     public final PhotoTranslateActivity activity;
@@ -12,6 +12,6 @@ public final class PhotoTranslateLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.loadPhoto();
+        this.activity.clearTextLayout();
     }
 }

@@ -1,7 +1,7 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Runnable wrapper that calls renderTranslation on the activity when run.
+ * Runnable wrapper that calls onTranslationsReady on the activity when run.
  */
 public final class PhotoTranslateRenderRunnable implements Runnable {
     public final PhotoTranslateActivity activity;
@@ -12,6 +12,6 @@ public final class PhotoTranslateRenderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.renderTranslation();
+        this.activity.onTranslationsReady();
     }
 }

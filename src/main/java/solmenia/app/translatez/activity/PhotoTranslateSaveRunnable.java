@@ -1,7 +1,7 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Runnable wrapper that calls savePhoto on the activity when run.
+ * Runnable wrapper that calls storeTranslation on the activity when run.
  */
 public final class PhotoTranslateSaveRunnable implements Runnable {
     public final PhotoTranslateActivity activity;
@@ -12,6 +12,6 @@ public final class PhotoTranslateSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.savePhoto();
+        this.activity.storeTranslation();
     }
 }

@@ -3,7 +3,7 @@ package solmenia.app.translatez.activity;
 import solmenia.app.translatez.listener.PhotoActionListener;
 
 /**
- * Forwards the photo action callback to the activity's second-action handler and adds no logic.
+ * Forwards the photo action callback to the activity's showResultControls and adds no logic.
  */
 public final class PhotoTranslateSecondListener implements PhotoActionListener {
     public final PhotoTranslateActivity activity;
@@ -14,6 +14,6 @@ public final class PhotoTranslateSecondListener implements PhotoActionListener {
 
     @Override
     public final void onAction() {
-        this.activity.onSecondAction();
+        this.activity.showResultControls();
     }
 }

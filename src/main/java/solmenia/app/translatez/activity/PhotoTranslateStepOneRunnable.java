@@ -1,17 +1,17 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Adapts the worker's first step to Runnable; holds nothing but the worker.
+ * Adapts the parse-failure step (no text recognized) to Runnable; holds nothing but the activity.
  */
 public final class PhotoTranslateStepOneRunnable implements Runnable {
-    public final PhotoTranslateActivity.PhotoTranslateWorker worker;
+    public final PhotoTranslateActivity activity;
 
-    public PhotoTranslateStepOneRunnable(PhotoTranslateActivity.PhotoTranslateWorker worker) {
-        this.worker = worker;
+    public PhotoTranslateStepOneRunnable(PhotoTranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        this.worker.runStepOne();
+        this.activity.showNoTextRecognized();
     }
 }

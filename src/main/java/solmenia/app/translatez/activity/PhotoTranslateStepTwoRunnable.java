@@ -1,17 +1,18 @@
 package solmenia.app.translatez.activity;
 
 /**
- * Adapts the worker's second step to Runnable; holds nothing but the worker.
+ * Adapts the detection-failure step (no text recognized) to Runnable; holds nothing but the
+ * activity.
  */
 public final class PhotoTranslateStepTwoRunnable implements Runnable {
-    public final PhotoTranslateActivity.PhotoTranslateWorker worker;
+    public final PhotoTranslateActivity activity;
 
-    public PhotoTranslateStepTwoRunnable(PhotoTranslateActivity.PhotoTranslateWorker worker) {
-        this.worker = worker;
+    public PhotoTranslateStepTwoRunnable(PhotoTranslateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        this.worker.runStepTwo();
+        this.activity.showNoTextRecognized();
     }
 }

@@ -36,7 +36,7 @@ public class TextActivity extends BaseActivity {
 
         populateFromIntent();
 
-        onViewsReady();
+        showAdsIfNeeded();
     }
 
     @Override

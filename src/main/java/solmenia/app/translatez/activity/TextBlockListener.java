@@ -4,7 +4,7 @@ import android.view.View;
 
 import solmenia.app.translatez.helper.DialogHelper;
 import solmenia.app.translatez.listener.OnBlockActionListener;
-import solmenia.app.translatez.model.TextBlock;
+import solmenia.app.translatez.model.TranslatedBlock;
 import solmenia.app.translatez.view.BlockOverlayView;
 
 /**
@@ -24,7 +24,7 @@ class TextBlockListener implements OnBlockActionListener {
     }
 
     @Override
-    public void onBlockTapped(TextBlock block) {
+    public void onBlockTapped(TranslatedBlock block) {
         DialogHelper.getInstance().showSingleChoiceDialog(activity, block.getOptions(), block.selectedOption,
                 selected -> {
                     block.selectedOption = selected;

@@ -125,8 +125,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_text_translator);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(getResources().getString(R.string.text_translator));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.text_translator));
 
         // Order matters. The stored translation must be loaded before the languages and results
         // read it. Languages must be set before showResults, because applyFromGravity reads
@@ -136,7 +136,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         showResults();
         bindButtonListeners();
         bindEditorActions();
-        finishSetup();
+        showAdsIfNeeded();
     }
 
     @Override
@@ -192,8 +192,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindSpinnerListeners() {
-        fromLanguageSpinner.setOnItemSelectedListener(new TextTranslatorTargetSpinnerListener(this));
-        toLanguageSpinner.setOnItemSelectedListener(new TextTranslatorSourceSpinnerListener(this));
+        fromLanguageSpinner.setOnItemSelectedListener(new TextTranslatorSourceSpinnerListener(this));
+        toLanguageSpinner.setOnItemSelectedListener(new TextTranslatorTargetSpinnerListener(this));
     }
 
     /**
@@ -246,8 +246,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             originalTitle = detectObject.getOriginalText();
             // Merged blocks take priority whenever there is at least one of them.
             List<TranslatedBlock> resultBlocks =
-                    (detectObject.getMergedBlocks() != null && detectObject.getMergedBlocks().size() > 0) ?
-                            detectObject.getMergedBlocks() : detectObject.getBlocks();
+                    (detectObject.getLines() != null && detectObject.getLines().size() > 0) ?
+                            detectObject.getLines() : detectObject.getBlocks();
             for (TranslatedBlock translatedBlock : resultBlocks) {
                 fromTextStringBuilder.append(translatedBlock.getSourceText()).append("\n");
                 toTextStringBuilder.append(translatedBlock.getTranslatedText()).append("\n");
@@ -308,8 +308,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // Add detected language as the first item
         HashMap<String, Integer> langs = new HashMap<>();
         if (isUserDetectedLang) {
-            List<TranslatedBlock> resultBlocks = (detectObject.getMergedBlocks() != null && detectObject.getMergedBlocks().size() > 0) ?
-                    detectObject.getMergedBlocks() : detectObject.getBlocks();
+            List<TranslatedBlock> resultBlocks = (detectObject.getLines() != null && detectObject.getLines().size() > 0) ?
+                    detectObject.getLines() : detectObject.getBlocks();
             for (TranslatedBlock translatedBlock : resultBlocks) {
                 if (translatedBlock.getLanguageCode() != null) {
                     // Counts the blocks per language code and ignores blocks without a code. For
@@ -464,7 +464,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
             // 2. Get list of downloaded languages
             MainApplication application = MainApplication.getInstance();
-            ArrayList<String> downloadedLanguages = application.languageModelManager.downloadedLanguages;
+            ArrayList<String> downloadedLanguages = application.translationManager.downloadedLanguages;
 
             // 3. Ensure translating between downloaded languages
             boolean isAvailable = (downloadedLanguages.contains(targetLanguageCode) &&

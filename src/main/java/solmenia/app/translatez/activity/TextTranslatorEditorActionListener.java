@@ -16,6 +16,6 @@ public final class TextTranslatorEditorActionListener implements TextView.OnEdit
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        return this.activity.onInputEditorAction(view, actionId, event);
+        return this.activity.onEditorAction(view, actionId, event);
     }
 }

@@ -15,6 +15,6 @@ public final class TextTranslatorSourceSpinnerListener implements MaterialSpinne
 
     @Override
     public final void onItemSelected(MaterialSpinner spinner, int position, long id, Object item) {
-        this.activity.onSourceItemSelected(spinner, position, id, item);
+        this.activity.onFromLanguageSelected(spinner, position, id, item);
     }
 }

@@ -15,6 +15,6 @@ public final class TextTranslatorTargetSpinnerListener implements MaterialSpinne
 
     @Override
     public final void onItemSelected(MaterialSpinner spinner, int position, long id, Object item) {
-        this.activity.onTargetItemSelected(spinner, position, id, item);
+        this.activity.onToLanguageSelected(spinner, position, id, item);
     }
 }

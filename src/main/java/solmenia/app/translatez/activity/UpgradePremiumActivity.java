@@ -157,13 +157,13 @@ public class UpgradePremiumActivity extends BaseActivity implements View.OnClick
             SkuDetails skuDetails = entry.getValue();
             switch (sku) {
                 case "sub.yearly.trial1":
-                    priceTrialTextView.setText(getString(R.string.x_for_the_first_month, skuDetails.b()));
+                    priceTrialTextView.setText(getString(R.string.x_for_the_first_month, skuDetails.getPrice()));
                     break;
                 case "sub.monthly":
-                    priceMonthlyTextView.setText(getString(R.string.x_per_month, skuDetails.b()));
+                    priceMonthlyTextView.setText(getString(R.string.x_per_month, skuDetails.getPrice()));
                     break;
                 case "onetime":
-                    priceOneTimeTextView.setText(skuDetails.b());
+                    priceOneTimeTextView.setText(skuDetails.getPrice());
                     break;
             }
         }

@@ -179,11 +179,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TranslationManager manager = MainApplication.getInstance().translationManager;
         boolean downloaded = manager.downloadedLanguages.contains(code);
-        boolean downloading = manager.downloadingLanguages.contains(code);
+        boolean downloading = manager.pendingDownloads.contains(code);
 
         // The button shows when the language is downloaded, or when it is offline-capable and not
         // downloading. Mid-download, only the progress bar shows.
-        boolean canShowUpdate = language.isOfflineAvailable() && downloading == false;
+        boolean canShowUpdate = language.isOfflineSupported() && downloading == false;
         canShowUpdate = (canShowUpdate || downloaded);
 
         viewHolder.statusButton.setVisibility(canShowUpdate ? View.VISIBLE : View.GONE);

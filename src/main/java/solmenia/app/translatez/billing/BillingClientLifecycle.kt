@@ -41,6 +41,7 @@ class BillingClientLifecycle private constructor(
      * Starts from the value ConsentManager reports. processPurchases later replaces it with
      * postValue, so updates may arrive from a background thread.
      */
+    @get:JvmName("getPremiumPurchased")
     val purchased = MutableLiveData<Boolean>(
         ConsentManager.getInstance().canShowAds()
     )
@@ -49,6 +50,7 @@ class BillingClientLifecycle private constructor(
      * Becomes true after any SKU query returns at least one item. Nothing here sets it back to
      * false.
      */
+    @get:JvmName("getSkuDetailsUpdated")
     val skuDetailsLoaded = MutableLiveData<Boolean>(false)
 
     /**

@@ -111,6 +111,7 @@ public class AdsManager {
         });
 
         AdRequest requestAdmob = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
+        this.interstitialAd.loadAd(requestAdmob);
     }
 
     private void loadNativeAd() {
@@ -131,7 +132,7 @@ public class AdsManager {
                     }
                 }).build();
 
-        new AdRequest.Builder().build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public UnifiedNativeAd getNativeAd() {
@@ -162,6 +163,7 @@ public class AdsManager {
                 bannerAdView.setVisibility(View.VISIBLE);
             }
         });
+        bannerAdView.loadAd(request);
 
         return bannerAdView;
     }

@@ -18,10 +18,11 @@ public class ConsentManager {
     }
 
     /**
-     * Returns true unconditionally; callers treat true as blocking ad loads and shows.
+     * True only after setConsent recorded a verified purchase; callers treat true as premium (no
+     * ad loads or shows, no limits).
      */
     public boolean canShowAds() {
-        return true;
+        return initialized && consent;
     }
 
     /**

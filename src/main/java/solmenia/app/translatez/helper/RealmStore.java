@@ -1,13 +1,13 @@
 package solmenia.app.translatez.helper;
 
 import solmenia.app.translatez.events.ChangeNotifier;
-import solmenia.app.translatez.models.BookmarkEntry;
-import solmenia.app.translatez.models.Language;
-import solmenia.app.translatez.models.LanguageChoice;
-import solmenia.app.translatez.models.SavedTextEntry;
-import solmenia.app.translatez.models.Translation;
-import solmenia.app.translatez.types.LanguageRole;
-import solmenia.app.translatez.types.LanguageType;
+import solmenia.app.translatez.model.BookmarkEntry;
+import solmenia.app.translatez.model.Language;
+import solmenia.app.translatez.model.LanguageChoice;
+import solmenia.app.translatez.model.SavedTextEntry;
+import solmenia.app.translatez.model.Translation;
+import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageType;
 import solmenia.app.translatez.utils.FileHelper;
 
 import io.realm.Realm;
@@ -47,14 +47,14 @@ public class RealmStore {
      * Exceptions are caught and printed, and the change notification is sent even when the write
      * failed.
      */
-    public void insertItem(final Translation item) {
+    public void insertTranslation(final Translation item) {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.r0(item);
+                    realm.copyToRealm(item);
                 }
             });
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class RealmStore {
         realm.beginTransaction();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            realm.r0((Language) it.next());
+            realm.copyToRealm((Language) it.next());
         }
         realm.commitTransaction();
         realm.close();
@@ -115,7 +115,7 @@ public class RealmStore {
      * An already stored choice only gets a fresh createdAt, which moves it to the front of the
      * recency order. Trimming happens only when a new choice is added.
      */
-    public void saveRecentLanguage(LanguageChoice languageChoice) {
+    public void saveLanguageChoice(LanguageChoice languageChoice) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(LanguageChoice.class);
         query.beginGroup();
@@ -130,7 +130,7 @@ public class RealmStore {
             realm.commitTransaction();
         } else {
             realm.beginTransaction();
-            realm.r0(languageChoice);
+            realm.copyToRealm(languageChoice);
             realm.commitTransaction();
             // Sorted newest first. After a sixth insert, index 5, the oldest choice, is removed.
             RealmQuery recentQuery = realm.where(LanguageChoice.class);
@@ -150,12 +150,12 @@ public class RealmStore {
     }
 
     /**
-     * Unlike saveRecord and saveItem, this sends a change notification.
+     * Unlike saveRecord and updateTranslation, this sends a change notification.
      */
     public void saveTranslation(SavedTextEntry savedTextEntry) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.s0(savedTextEntry);
+        realm.copyToRealmOrUpdate(savedTextEntry);
         realm.commitTransaction();
         realm.close();
         ChangeNotifier.getInstance().notifyChanged();
@@ -164,15 +164,15 @@ public class RealmStore {
     public void saveRecord(BookmarkEntry bookmarkEntry) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.s0(bookmarkEntry);
+        realm.copyToRealmOrUpdate(bookmarkEntry);
         realm.commitTransaction();
         realm.close();
     }
 
-    public void saveItem(Translation translation) {
+    public void updateTranslation(Translation translation) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.s0(translation);
+        realm.copyToRealmOrUpdate(translation);
         realm.commitTransaction();
         realm.close();
     }
@@ -180,7 +180,7 @@ public class RealmStore {
     /**
      * No change notification is sent, and a missing id leaves the store untouched.
      */
-    public void setItemStarred(final Translation item, final boolean isStarred) {
+    public void setStarred(final Translation item, final boolean isStarred, final Date date) {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
@@ -192,6 +192,7 @@ public class RealmStore {
                     @Override
                     public void execute(Realm realm) {
                         translation.setStarred(isStarred);
+                        translation.setStarredAt(date);
                     }
                 });
             }
@@ -329,7 +330,7 @@ public class RealmStore {
         RealmQuery query = realm.where(Translation.class);
         query.equalTo("id", id);
         Translation found = (Translation) query.findFirst();
-        Translation copy = found != null ? realm.m0(found) : null;
+        Translation copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
     }
@@ -349,13 +350,13 @@ public class RealmStore {
             query.sort("detectedAt", Sort.DESCENDING);
         }
         RealmResults listTrans = query.findAll();
-        ArrayList<Translation> translationsHis = (ArrayList) realm.o0(listTrans);
+        ArrayList<Translation> translationsHis = (ArrayList) realm.copyFromRealm(listTrans);
         realm.close();
         return translationsHis;
     }
 
     // Falls back to the first translatable language when no recent choice exists
-    public Language getDefaultLanguage(LanguageRole type) {
+    public Language getSelectedLanguage(LanguageType2 type) {
         Language language;
         Language result;
         Realm realm = Realm.getDefaultInstance();
@@ -374,7 +375,7 @@ public class RealmStore {
         } else {
             // Requires at least one Translate or Both language in the store, since get(0) throws
             // on an empty list. The fallback takes the first result of an unsorted query.
-            result = (Language) getLanguagesByType(new Integer[]{LanguageType.Translate.getValue(), LanguageType.Both.getValue()}).get(0);
+            result = (Language) findLanguagesByType(new Integer[]{LanguageType.Translate.getValue(), LanguageType.Both.getValue()}).get(0);
         }
         realm.close();
         return result;
@@ -388,7 +389,7 @@ public class RealmStore {
         RealmQuery query = realm.where(Language.class);
         query.equalTo("key", key);
         Language found = (Language) query.findFirst();
-        Language copy = found != null ? realm.m0(found) : null;
+        Language copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
     }
@@ -398,7 +399,7 @@ public class RealmStore {
         RealmQuery query = realm.where(Language.class);
         query.equalTo("id", languageId);
         Language found = (Language) query.findFirst();
-        Language result = found != null ? realm.m0(found) : null;
+        Language result = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return result;
     }
@@ -412,16 +413,16 @@ public class RealmStore {
         RealmQuery query = realm.where(Language.class);
         query.equalTo("localizedName", name);
         Language found = (Language) query.findFirst();
-        Language copy = found != null ? realm.m0(found) : null;
+        Language copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
     }
 
-    public ArrayList<Language> getLanguagesByType(Integer[] types) {
+    public ArrayList<Language> findLanguagesByType(Integer[] types) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Language.class);
         query.in("type", types);
-        ArrayList<Language> list = (ArrayList) realm.o0(query.findAll());
+        ArrayList<Language> list = (ArrayList) realm.copyFromRealm(query.findAll());
         realm.close();
         return list;
     }
@@ -433,7 +434,7 @@ public class RealmStore {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(Language.class);
         query.equalTo("offline", Boolean.TRUE);
-        ArrayList<Language> list = (ArrayList) realm.o0(query.findAll());
+        ArrayList<Language> list = (ArrayList) realm.copyFromRealm(query.findAll());
         Collections.sort(list, new Comparator<Language>() {
             @Override
             public int compare(Language first, Language second) {
@@ -448,7 +449,7 @@ public class RealmStore {
      * Newest choice first. An entry is null when its choice points to a language id that is no
      * longer stored.
      */
-    public ArrayList<Language> getRecentLanguages(LanguageRole type) {
+    public ArrayList<Language> getRecentLanguages(LanguageType2 type) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(LanguageChoice.class);
         query.equalTo("typeLanguage", type.toString());
@@ -469,7 +470,7 @@ public class RealmStore {
         RealmQuery query = realm.where(SavedTextEntry.class);
         query.equalTo("id", id);
         SavedTextEntry translated = (SavedTextEntry) query.findFirst();
-        SavedTextEntry copy = translated != null ? realm.m0(translated) : null;
+        SavedTextEntry copy = translated != null ? realm.copyFromRealm(translated) : null;
         realm.close();
         return copy;
     }
@@ -483,17 +484,17 @@ public class RealmStore {
         RealmQuery query = realm.where(SavedTextEntry.class);
         query.beginGroup();
         query.equalTo("originalText", originalText);
-        query.b();
+        query.or();
         query.equalTo("fromLanguage.key", fromLanguage);
-        query.b();
+        query.or();
         query.equalTo("translateText", translateText);
-        query.b();
+        query.or();
         query.equalTo("toLanguage.key", toLanguage);
-        query.b();
+        query.or();
         query.equalTo("typeTranslate", typeTranslate);
         query.endGroup();
         SavedTextEntry found = (SavedTextEntry) query.findFirst();
-        SavedTextEntry copy = found != null ? realm.m0(found) : null;
+        SavedTextEntry copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
     }
@@ -506,7 +507,7 @@ public class RealmStore {
         RealmQuery query = realm.where(SavedTextEntry.class);
         query.equalTo("typeTranslate", type);
         query.sort("createdAt", Sort.DESCENDING);
-        ArrayList<SavedTextEntry> list = (ArrayList) realm.o0(query.findAll());
+        ArrayList<SavedTextEntry> list = (ArrayList) realm.copyFromRealm(query.findAll());
         realm.close();
         return list;
     }
@@ -516,7 +517,7 @@ public class RealmStore {
         RealmQuery realmQuery = realm.where(BookmarkEntry.class);
         realmQuery.equalTo("id", id);
         BookmarkEntry record = (BookmarkEntry) realmQuery.findFirst();
-        BookmarkEntry copy = record != null ? realm.m0(record) : null;
+        BookmarkEntry copy = record != null ? realm.copyFromRealm(record) : null;
         realm.close();
         return copy;
     }
@@ -530,7 +531,7 @@ public class RealmStore {
         realmQuery.equalTo("typeTranslate", typeTranslate);
         realmQuery.sort("createdAt", Sort.DESCENDING);
         BookmarkEntry bookmarkEntry = (BookmarkEntry) realmQuery.findFirst();
-        BookmarkEntry copy = bookmarkEntry != null ? realm.m0(bookmarkEntry) : null;
+        BookmarkEntry copy = bookmarkEntry != null ? realm.copyFromRealm(bookmarkEntry) : null;
         realm.close();
         return copy;
     }
@@ -546,7 +547,7 @@ public class RealmStore {
         realmQuery.endGroup();
         realmQuery.sort("createdAt", Sort.DESCENDING);
         RealmResults realmResults = realmQuery.findAll();
-        ArrayList<BookmarkEntry> result = (ArrayList<BookmarkEntry>) realm.o0(realmResults);
+        ArrayList<BookmarkEntry> result = (ArrayList<BookmarkEntry>) realm.copyFromRealm(realmResults);
         realm.close();
         return result;
     }

@@ -45,7 +45,7 @@ public final class ReviewHelper {
         if (Build.VERSION.SDK_INT >= 21) {
             // Counts 5, 10 and 15 pass this test and 7 does not. A count of 0 also passes, since 0
             // % 5 is 0.
-            if (MainApplication.getCounters().optInt("translate-count") % 5 != 0 || reviewInfo == null) {
+            if (MainApplication.getSettings().optInt("translate-count") % 5 != 0 || reviewInfo == null) {
                 if (callback != null) {
                     callback.invoke();
                     return;

@@ -55,7 +55,7 @@ public class TranslationManager {
         if (src == null) {
             return;
         }
-        DownloadConditions conditions = new DownloadConditions.Builder().b().build();
+        DownloadConditions conditions = new DownloadConditions.Builder().requireWifi().build();
         TranslateRemoteModel ENGLISH_APMODEL = new TranslateRemoteModel.Builder(src).build();
 
         // Marked pending before the download starts, so either listener finds it to remove.
@@ -72,7 +72,7 @@ public class TranslationManager {
         }
 
         TranslateRemoteModel ENGLISH_APMODEL = new TranslateRemoteModel.Builder(src).build();
-        modelManager.a(ENGLISH_APMODEL)
+        modelManager.deleteDownloadedModel(ENGLISH_APMODEL)
                 .addOnCompleteListener(new DeleteCompleteListener(this, language));
     }
 
@@ -102,7 +102,7 @@ public class TranslationManager {
     public void onDownloadedModelsLoaded(Set downloadedModels) {
         Iterator it = downloadedModels.iterator();
         while (it.hasNext()) {
-            downloadedLanguages.add(((TranslateRemoteModel) it.next()).f());
+            downloadedLanguages.add(((TranslateRemoteModel) it.next()).getLanguage());
         }
     }
 
@@ -142,7 +142,7 @@ public class TranslationManager {
         }
 
         // Builds a new Translator client on every call.
-        Translator translator = Translation.getClient(new TranslatorOptions.Builder().b(srcTag).c(dstTag).build());
+        Translator translator = Translation.getClient(new TranslatorOptions.Builder().setSourceLanguage(srcTag).setTargetLanguage(dstTag).build());
         translator.translate(sourceText)
                 .addOnSuccessListener(new TranslateSuccessListener(callback))
                 .addOnFailureListener(new TranslateFailureListener(callback));

@@ -1,0 +1,21 @@
+package e.i.a;
+
+import java.io.Closeable;
+
+/**
+ * A compiled SQLite program whose placeholders are bound by 1-based index.
+ */
+public interface d_2 extends Closeable {
+    void bindNull(int index);
+
+    void bindLong(int index, long value);
+
+    void bindDouble(int index, double value);
+
+    void bindString(int index, String value);
+
+    void bindBlob(int index, byte[] value);
+
+    @Override
+    void close();
+}

@@ -1,0 +1,15 @@
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Play Core's ReviewManagerFactory, not served here: makes the stand-in ReviewManager.
+ */
+public final class ReviewManagerFactory {
+    private ReviewManagerFactory() {
+    }
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
