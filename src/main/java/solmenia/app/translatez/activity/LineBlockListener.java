@@ -14,11 +14,11 @@ import solmenia.app.translatez.view.LineOverlayView;
  */
 class LineBlockListener implements OnBlockActionListener {
 
-    final PhotoTranslateActivity activity;
+    final PhotoDetailBaseActivity activity;
 
     final LineOverlayView overlayView;
 
-    LineBlockListener(PhotoTranslateActivity activity, LineOverlayView overlayView) {
+    LineBlockListener(PhotoDetailBaseActivity activity, LineOverlayView overlayView) {
         this.activity = activity;
         this.overlayView = overlayView;
     }

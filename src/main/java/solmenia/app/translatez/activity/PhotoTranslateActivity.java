@@ -226,7 +226,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         loadLanguages();
 
         updateLanguageLabels();
-        setupAds();
+        showAdsIfNeeded();
         // A recognition interrupted by recreation is restarted without showing the ad again.
         if (detecting && croppedBitmap != null) {
             skipAd = true;

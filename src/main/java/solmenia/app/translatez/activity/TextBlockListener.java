@@ -16,9 +16,9 @@ class TextBlockListener implements OnBlockActionListener {
 
     final BlockOverlayView overlayView;
 
-    final PhotoTranslateActivity activity;
+    final PhotoDetailBaseActivity activity;
 
-    TextBlockListener(PhotoTranslateActivity activity, BlockOverlayView overlayView) {
+    TextBlockListener(PhotoDetailBaseActivity activity, BlockOverlayView overlayView) {
         this.activity = activity;
         this.overlayView = overlayView;
     }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
@@ -29,7 +28,7 @@ import solmenia.app.translatez.model.SavedTextEntry;
 import solmenia.app.translatez.network.NetworkSetup;
 import solmenia.app.translatez.network.OnlineTranslator;
 import solmenia.app.translatez.type.InputType;
-import solmenia.app.translatez.type.LanguageType2;
+import solmenia.app.translatez.enums.LanguageType2;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
 /**
@@ -87,8 +86,8 @@ public class TranslateFragment extends Fragment {
         view.findViewById(R.id.share_button).setOnClickListener(v -> getMainActivity().shareText(resultTextView.getText().toString()));
         starButton.setOnClickListener(v -> toggleStar());
 
-        fromLanguage = RealmStore.getInstance().getDefaultLanguage(LanguageType2.DETECT);
-        toLanguage = RealmStore.getInstance().getDefaultLanguage(LanguageType2.TO);
+        fromLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.DETECT);
+        toLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.TO);
         showLanguages();
         return view;
     }
@@ -130,7 +129,7 @@ public class TranslateFragment extends Fragment {
         if (requestCode == 2) {
             String languageId = data.getStringExtra("language_id_extra");
             LanguageType2 type = (LanguageType2) data.getSerializableExtra("type_language_extra");
-            RealmStore.getInstance().saveRecentLanguage(new LanguageChoice(languageId, type.ordinal(), new Date()));
+            RealmStore.getInstance().saveLanguageChoice(new LanguageChoice(languageId, type.toString()));
             Language language = RealmStore.getInstance().findLanguageById(languageId);
             if (type == LanguageType2.DETECT) {
                 fromLanguage = language;
@@ -156,8 +155,7 @@ public class TranslateFragment extends Fragment {
             entry = RealmStore.getInstance().findTranslationById(id);
             bookmark = null;
         } else {
-            bookmark = RealmStore.getInstance().findRecordById(id);
-            entry = bookmark != null ? bookmark.toSavedTextEntry() : null;
+            entry = bookmark = RealmStore.getInstance().findRecordById(id);
         }
         if (entry == null) {
             return;
@@ -165,8 +163,8 @@ public class TranslateFragment extends Fragment {
         fromLanguage = entry.getFromLanguage();
         toLanguage = entry.getToLanguage();
         showLanguages();
-        inputEditText.setText(entry.getOriginalText());
-        showResult(entry.getTranslateText());
+        inputEditText.setText(entry.getFromText());
+        showResult(entry.getToText());
     }
 
     /**
@@ -216,14 +214,7 @@ public class TranslateFragment extends Fragment {
     }
 
     private void onTranslated(String original, String translated) {
-        entry = new SavedTextEntry();
-        entry.setId(UUID.randomUUID().toString());
-        entry.setOriginalText(original);
-        entry.setTranslateText(translated);
-        entry.setFromLanguage(fromLanguage);
-        entry.setToLanguage(toLanguage);
-        entry.setTypeTranslate(String.valueOf(inputType.getValue()));
-        entry.setCreatedAt(new Date());
+        entry = new SavedTextEntry(original, translated, fromLanguage, toLanguage, String.valueOf(inputType.getValue()));
         RealmStore.getInstance().saveTranslation(entry);
         bookmark = null;
         showResult(translated);
@@ -240,7 +231,7 @@ public class TranslateFragment extends Fragment {
             return;
         }
         if (bookmark == null) {
-            bookmark = new BookmarkEntry(entry);
+            bookmark = new BookmarkEntry(entry.getFromText(), entry.getToText(), fromLanguage, toLanguage, String.valueOf(inputType.getValue()));
             RealmStore.getInstance().saveRecord(bookmark);
             MainApplication.logEvent("starred_translation", 1.0f);
         } else {

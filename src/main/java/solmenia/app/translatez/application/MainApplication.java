@@ -83,7 +83,10 @@ public class MainApplication extends Application {
             Realm realm = Realm.getDefaultInstance();
             realm.executeTransaction(r -> {
                 for (int i = 0; i < list.length(); i++) {
-                    r.copyToRealmOrUpdate(Language.fromJson(list.optJSONObject(i)));
+                    JSONObject o = list.optJSONObject(i);
+                    r.copyToRealmOrUpdate(new Language(o.optString("id"), o.optString("key"), o.optString("code"),
+                            o.optString("name"), o.optString("localizedName"), o.optString("flagName"),
+                            o.optString("alignment"), o.optInt("type"), o.optBoolean("offline")));
                 }
             });
             AppPreferences.setLanguagesCreated(true);

@@ -1,0 +1,5 @@
+package solmenia.app.translatez.view.cameraview;
+
+public enum FlashMode {
+    ON, OFF
+}
