@@ -13,13 +13,12 @@ public class AppPreferences {
     private static SharedPreferences preferences;
 
     /**
-     * Lazily created under the class lock, so concurrent first callers share one instance.
+     * Taken from the current application's context under the class lock, so a new application
+     * instance in the same process never reads the preferences of an earlier one.
      */
     private static SharedPreferences getPreferences() {
         synchronized (AppPreferences.class) {
-            if (preferences == null) {
-                preferences = PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext());
-            }
+            preferences = PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext());
             return preferences;
         }
     }
