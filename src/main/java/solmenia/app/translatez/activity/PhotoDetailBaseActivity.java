@@ -107,7 +107,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
     protected void onChangeTargetLang(){}
 
     /**
-     * Does nothing without a translation. The language names come from the translation's codes,
+     * Does nothing without a translation. The language names come from the translation's names,
      * not from the arguments, except for the detected source language.
      */
     public void showTranslationDialog(final String sourceText, final String translatedText, String sourceLang){

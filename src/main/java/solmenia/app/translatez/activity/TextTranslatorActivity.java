@@ -192,8 +192,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindSpinnerListeners() {
-        fromLanguageSpinner.setOnItemSelectedListener(new TextTranslatorTargetSpinnerListener(this));
-        toLanguageSpinner.setOnItemSelectedListener(new TextTranslatorSourceSpinnerListener(this));
+        fromLanguageSpinner.setOnItemSelectedListener(new TextTranslatorSourceSpinnerListener(this));
+        toLanguageSpinner.setOnItemSelectedListener(new TextTranslatorTargetSpinnerListener(this));
     }
 
     /**

@@ -62,8 +62,12 @@ public class MainActivityTest {
     }
 
     private void pickLanguage(String id, LanguageType2 type) {
+        TranslateFragment page = textPage();
+        (type == LanguageType2.DETECT ? page.fromLanguageView : page.toLanguageView).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(type, request.getSerializableExtra("type_language_extra"));
         Intent data = new Intent().putExtra("language_id_extra", id).putExtra("type_language_extra", type);
-        shadowOf(activity).receiveResult(new Intent(activity, LanguageActivity.class), Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     private void waitFor(TextView view) throws InterruptedException {
@@ -123,7 +127,8 @@ public class MainActivityTest {
         // A starred entry handed back by Bookmarks, then a scanned text, arrive on the page.
         page.inputEditText.setText(null);
         Intent data = new Intent().putExtra("text_translate_id_extra", starred.getId()).putExtra("from_history_extra", false);
-        shadowOf(activity).receiveResult(new Intent(activity, BookmarkTranslateActivity.class), Activity.RESULT_OK, data);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_starred, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         assertEquals("hello", page.inputEditText.getText().toString());
 
         page.getView().findViewById(R.id.input_button).performClick();
