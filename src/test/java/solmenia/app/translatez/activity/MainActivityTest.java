@@ -14,9 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +140,23 @@ public class MainActivityTest {
         assertTrue(scan.getBooleanExtra("from_tab_text_extra", false));
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("text_recognize_extra", "scanned words"));
         assertEquals("scanned words", page.inputEditText.getText().toString());
+    }
+
+    @Test
+    public void voicePageTranslatesWhatTheRecognizerHeard() throws Exception {
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TranslateFragment voice = (TranslateFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        pickLanguage("1", LanguageType2.DETECT);
+        pickLanguage("2", LanguageType2.TO);
+        voice.getView().findViewById(R.id.input_button).performClick();
+        Intent listen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        ArrayList<String> heard = new ArrayList<>(Collections.singletonList("good morning"));
+        shadowOf(activity).receiveResult(listen, Activity.RESULT_OK, new Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        assertEquals("good morning", voice.inputEditText.getText().toString());
+        waitFor(voice.resultTextView);
+        assertEquals("good morning", RealmStore.getInstance().getTranslationsByType("1").get(0).getFromText());
     }
 
     @Test

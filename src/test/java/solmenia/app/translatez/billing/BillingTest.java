@@ -38,8 +38,6 @@ public class BillingTest {
     public void setUp() {
         ConsentManager.getInstance().setConsent(false);
         BillingClient.setOwnedPurchasesForTest();
-        MainApplication.getInstance().getBillingClientLifecycle().create(); // TEMP
-        waitUntil(() -> false);
     }
 
     @After
