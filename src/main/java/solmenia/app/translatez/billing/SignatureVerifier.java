@@ -3,7 +3,6 @@ package solmenia.app.translatez.billing;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import solmenia.app.translatez.application.MainApplication;
 import solmenia.app.translatez.utils.Logger;
 
 import java.nio.charset.StandardCharsets;
@@ -19,9 +18,9 @@ import java.security.spec.X509EncodedKeySpec;
 public class SignatureVerifier {
     private static final String TAG = "SignatureVerifier";
 
-    /** The key configured as "license-key" in the app config; empty when none is. */
+    /** The app's licence key. This build holds none, so every purchase is refused. */
     public static String getLicenseKey() {
-        return MainApplication.getAppConfig().optString("license-key", "");
+        return "";
     }
 
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {

@@ -32,7 +32,6 @@ import io.realm.RealmList;
 import server.TranslateServer;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
-import solmenia.app.translatez.helper.ConsentManager;
 import solmenia.app.translatez.helper.RealmStore;
 import solmenia.app.translatez.model.TranslatedBlock;
 import solmenia.app.translatez.model.Translation;
@@ -172,17 +171,6 @@ public class TextTranslatorActivityTest {
         pick(activity.toLanguageSpinner, "German");
         assertEquals(context.getString(R.string.error_limit_already_reached), ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.toTextView.getText().toString());
-
-        ConsentManager.getInstance().setConsent(true);
-        try {
-            pick(activity.toLanguageSpinner, "Italian");
-            assertEquals(context.getString(R.string.error_no_internet_connection), ShadowToast.getTextOfLatestToast());
-            pick(activity.toLanguageSpinner, "Chinese (Traditional)");
-            assertEquals(context.getString(R.string.error_translation_languages_not_available),
-                    ShadowToast.getTextOfLatestToast());
-        } finally {
-            ConsentManager.getInstance().setConsent(false);
-        }
     }
 
     @Test

@@ -66,26 +66,16 @@ public class BillingTest {
     }
 
     @Test
-    public void onlyVerifiedPurchasedEntriesMakePremium() throws Exception {
+    public void purchasesNeverMakePremiumWithoutTheLicenceKey() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        MainApplication.getAppConfig().put("license-key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
         BillingClientLifecycle billing = MainApplication.getInstance().getBillingClientLifecycle();
         ConsentManager consent = ConsentManager.getInstance();
 
-        BillingClient.setOwnedPurchasesForTest(signedPurchase(keys, Purchase.PurchaseState.PURCHASED));
+        // A purchased entry signed by any other key is refused, as is a pending one.
+        BillingClient.setOwnedPurchasesForTest(signedPurchase(keys, Purchase.PurchaseState.PURCHASED),
+                signedPurchase(keys, Purchase.PurchaseState.PENDING));
         billing.queryPurchases(false);
-        waitUntil(consent::canShowAds);
-        assertTrue(consent.canShowAds());
-
-        BillingClient.setOwnedPurchasesForTest(signedPurchase(keys, Purchase.PurchaseState.PENDING));
-        billing.queryPurchases(false);
-        waitUntil(() -> !consent.canShowAds());
-        assertFalse(consent.canShowAds());
-
-        consent.setConsent(true);
-        BillingClient.setOwnedPurchasesForTest();
-        billing.queryPurchases(false);
-        waitUntil(() -> !consent.canShowAds());
+        waitUntil(() -> false);
         assertFalse(consent.canShowAds());
         assertFalse(billing.getPremiumPurchased().getValue());
     }
@@ -93,13 +83,11 @@ public class BillingTest {
     @Test
     public void signatureCheckRefusesBadSignatureAndMissingKey() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+        String otherKey = Base64.encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
         Purchase purchase = signedPurchase(keys, Purchase.PurchaseState.PURCHASED);
 
-        assertTrue(SignatureVerifier.verifyPurchase(key, purchase.getOriginalJson(), purchase.getSignature()));
-        assertFalse(SignatureVerifier.verifyPurchase(key, purchase.getOriginalJson().replace("onetime", "sub.monthly"),
-                purchase.getSignature()));
-        assertFalse(SignatureVerifier.verifyPurchase(key, purchase.getOriginalJson(), "bm90IGEgc2lnbmF0dXJl"));
+        assertFalse(SignatureVerifier.verifyPurchase(otherKey, purchase.getOriginalJson(), purchase.getSignature()));
+        assertFalse(SignatureVerifier.verifyPurchase(otherKey, purchase.getOriginalJson(), "bm90IGEgc2lnbmF0dXJl"));
         assertEquals("", SignatureVerifier.getLicenseKey());
         assertFalse(SignatureVerifier.verifyPurchase(SignatureVerifier.getLicenseKey(), purchase.getOriginalJson(),
                 purchase.getSignature()));

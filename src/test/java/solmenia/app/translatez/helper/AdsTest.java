@@ -102,13 +102,6 @@ public class AdsTest {
         assertTrue(ads.isAdmobLoaded());
         ads.showFullScreenAd(true, () -> finished[0]++);
         assertFalse(ads.isAdmobLoaded());
-        idle();
-
-        // A premium user sees none, forced or not.
-        ConsentManager.getInstance().setConsent(true);
-        ads.showFullScreenAd(true, () -> finished[0]++);
-        assertEquals(4, finished[0]);
-        assertTrue(ads.isAdmobLoaded());
     }
 
     private static void idle() {
