@@ -1,8 +1,5 @@
 package solmenia.app.translatez.activity;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -12,7 +9,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +23,7 @@ import solmenia.app.translatez.R;
 import solmenia.app.translatez.helper.AdsManager;
 import solmenia.app.translatez.helper.ConsentManager;
 import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.utils.ClipboardUtils;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -87,10 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void copyToClipboard(String string) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Copied Text", string);
-        clipboard.setPrimaryClip(clip);
-        Toast.makeText(this, "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
+        ClipboardUtils.copyToClipboard(this, string);
     }
 
     protected void openUpgradePremium(boolean showForResult) {

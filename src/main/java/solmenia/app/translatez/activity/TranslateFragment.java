@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
