@@ -1,5 +1,7 @@
 package solmenia.app.translatez.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -27,6 +29,13 @@ public class TabsAdapter extends FragmentPagerAdapter {
     }
 
     public Fragment getFragment(int position) {
+        return fragments[position];
+    }
+
+    /** Keeps the page the pager really shows: after recreation, the one the FragmentManager restored. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        fragments[position] = (Fragment) super.instantiateItem(container, position);
         return fragments[position];
     }
 

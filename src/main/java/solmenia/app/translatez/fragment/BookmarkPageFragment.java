@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.activity.DetailPhotoActivity;
 import solmenia.app.translatez.adapter.StarredTranslateAdapter;
+import solmenia.app.translatez.events.ChangeNotifier;
 import solmenia.app.translatez.helper.RealmStore;
 import solmenia.app.translatez.listener.TranslateListener;
 import solmenia.app.translatez.model.SavedTextEntry;
@@ -29,7 +30,7 @@ import java.util.List;
  * Text and Voice, photo translations for Camera. A photo is shown as a text entry; photos holds
  * it at the row's index.
  */
-public abstract class BookmarkPageFragment extends Fragment implements StarredTranslateAdapter.OnStarredItemListener {
+public abstract class BookmarkPageFragment extends Fragment implements StarredTranslateAdapter.OnStarredItemListener, ChangeNotifier.Listener {
     private final ArrayList<SavedTextEntry> items = new ArrayList<>();
     private final ArrayList<Translation> photos = new ArrayList<>();
     private TranslateListener listener;
@@ -59,7 +60,20 @@ public abstract class BookmarkPageFragment extends Fragment implements StarredTr
         adapter.setSelectionMode(editMode);
         recyclerView.setAdapter(adapter);
         loadItems();
+        ChangeNotifier.getInstance().addListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ChangeNotifier.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    /** The store changed, here or in a screen opened from this page. */
+    @Override
+    public void onChanged() {
+        loadItems();
     }
 
     private boolean isPhotoTab() {

@@ -178,7 +178,7 @@ public class RealmStore {
     }
 
     /**
-     * No change notification is sent, and a missing id leaves the store untouched.
+     * A missing id leaves the store untouched, but still notifies.
      */
     public void setStarred(final Translation item, final boolean isStarred, final Date date) {
         Realm realm = null;
@@ -203,6 +203,7 @@ public class RealmStore {
                 realm.close();
             }
         }
+        ChangeNotifier.getInstance().notifyChanged();
     }
 
     /**

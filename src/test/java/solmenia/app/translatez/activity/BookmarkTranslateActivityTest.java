@@ -230,4 +230,49 @@ public class BookmarkTranslateActivityTest {
         assertNull(store.findItem(both.getId()));
         assertTrue(store.getStarredOrHistoryItems(true).isEmpty());
     }
+
+    @Test
+    public void afterRotationEditShowsAndSelectAllThenDeleteEmptiesThePage() {
+        saveText("one", "uno", false);
+        saveText("two", "dos", false);
+        AppPreferences.setHistoryTabSelected(0);
+        Intent intent = new Intent(MainApplication.getContext(), BookmarkTranslateActivity.class);
+        BookmarkTranslateActivity activity = Robolectric.buildActivity(BookmarkTranslateActivity.class, intent)
+                .setup().recreate().get();
+        idle();
+        assertTrue(editItem(activity).isVisible());
+
+        rows(activity, 0).getChildAt(0).performLongClick();
+        activity.selectAllButton.performClick();
+        confirmDelete(activity);
+        assertEquals(0, store.getTranslationsByType("0").size());
+        assertEquals(0, rows(activity, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void starChangedInTheOpenedPhotoShowsOnStarredOnReturn() {
+        Translation starred = savePhoto("hello", "hola", true);
+        savePhoto("bye", "adiós", false);
+        BookmarkTranslateActivity activity = open(2, 1);
+        assertEquals(Collections.singletonList("hola"), texts(rows(activity, 1), R.id.entry_to_text_view));
+
+        rows(activity, 1).getChildAt(0).performClick();
+        DetailPhotoActivity detail = Robolectric.buildActivity(DetailPhotoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.star_btn).performClick();
+        detail.finish();
+        idle();
+        assertEquals(Collections.emptyList(), texts(rows(activity, 1), R.id.entry_to_text_view));
+        assertFalse(store.findItem(starred.getId()).isStarred());
+
+        activity.tabLayout.getTabAt(0).select();
+        idle();
+        rows(activity, 0).getChildAt(0).performClick();
+        detail = Robolectric.buildActivity(DetailPhotoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.star_btn).performClick();
+        detail.finish();
+        idle();
+        assertEquals(1, texts(rows(activity, 1), R.id.entry_to_text_view).size());
+    }
 }

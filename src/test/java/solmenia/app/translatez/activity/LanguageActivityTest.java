@@ -56,6 +56,8 @@ public class LanguageActivityTest {
         LanguageActivity list = Robolectric.buildActivity(LanguageActivity.class, request.intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.language_recycler_view);
         assertEquals(2, rowOf(rows, "French"));
+        assertEquals(View.VISIBLE, marker(rows, "French"));
+        assertEquals(View.GONE, marker(rows, "Spanish"));
         rows.findViewHolderForAdapterPosition(rowOf(rows, "Spanish")).itemView.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent picked = shadowOf(list).getResultIntent();
@@ -93,14 +95,19 @@ public class LanguageActivityTest {
         assertEquals(available, rowOf(offlineRows, "Spanish"));
     }
 
-    /** Lays every row out and returns the position of the language row with this name. */
+    private static int marker(RecyclerView rows, String name) {
+        return rows.findViewHolderForAdapterPosition(rowOf(rows, name)).itemView.findViewById(R.id.selected_layout).getVisibility();
+    }
+
+    /** Lays every row out and returns the position of the shown language row with this name. */
     public static int rowOf(RecyclerView rows, String name) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 20000);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            TextView text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_text_view);
-            if (text != null && name.equals(text.getText().toString())) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            TextView text = row.findViewById(R.id.name_text_view);
+            if (text != null && name.equals(text.getText().toString()) && row.getVisibility() == View.VISIBLE) {
                 return i;
             }
         }
