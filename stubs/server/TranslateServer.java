@@ -1,5 +1,11 @@
 package server;
 
+import com.optimaize.langdetect.DetectedLanguage;
+import com.optimaize.langdetect.LanguageDetector;
+import com.optimaize.langdetect.LanguageDetectorBuilder;
+import com.optimaize.langdetect.ngram.NgramExtractors;
+import com.optimaize.langdetect.profiles.LanguageProfileReader;
+import com.optimaize.langdetect.text.CommonTextObjectFactories;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -21,10 +28,13 @@ import java.util.concurrent.Executors;
  * on to Debian's apertium. Request: POST /translate?from=en&amp;to=es with the text as the plain
  * UTF-8 body. Answer: 200 with the translation as plain UTF-8, or 400 with apertium's message (for
  * example when the pair is not installed). Language codes are mapped to apertium's three-letter
- * mode names (en-es runs "apertium -u eng-spa"). Listens on 127.0.0.1 only.
+ * mode names (en-es runs "apertium -u eng-spa"). from=auto detects the text's language first (with
+ * the served optimaize language detector); when from and to name the same language the text comes
+ * back as it is. Listens on 127.0.0.1 only.
  * Run on its own: java server.TranslateServer [port], 8091 by default.
  */
 public final class TranslateServer {
+    private static LanguageDetector detector;
 
     private TranslateServer() {
     }
@@ -50,7 +60,12 @@ public final class TranslateServer {
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            String mode = iso3(query.get("from")) + "-" + iso3(query.get("to"));
+            String from = "auto".equals(query.get("from")) ? detect(text) : query.get("from");
+            if (from != null && from.equalsIgnoreCase(query.get("to"))) {
+                reply(exchange, 200, text);
+                return;
+            }
+            String mode = iso3(from) + "-" + iso3(query.get("to"));
             Process process = new ProcessBuilder("apertium", "-u", mode).redirectErrorStream(true).start();
             try (OutputStream in = process.getOutputStream()) {
                 in.write(text.getBytes(StandardCharsets.UTF_8));
@@ -60,6 +75,16 @@ public final class TranslateServer {
         } catch (Exception e) {
             reply(exchange, 400, String.valueOf(e.getMessage()));
         }
+    }
+
+    /** The likeliest language of the text (ISO 639-1), or null when none is found. */
+    private static synchronized String detect(String text) throws IOException {
+        if (detector == null) {
+            detector = LanguageDetectorBuilder.create(NgramExtractors.standard())
+                    .withProfiles(new LanguageProfileReader().readAllBuiltIn()).build();
+        }
+        List<DetectedLanguage> found = detector.getProbabilities(CommonTextObjectFactories.forDetectingShortCleanText().forText(text));
+        return found.isEmpty() ? null : found.get(0).getLocale().getLanguage();
     }
 
     private static String iso3(String code) {

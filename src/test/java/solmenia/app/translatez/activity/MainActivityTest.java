@@ -142,6 +142,29 @@ public class MainActivityTest {
         assertEquals("scanned words", page.inputEditText.getText().toString());
     }
 
+    private String translate(TranslateFragment page, String text) throws InterruptedException {
+        page.resultTextView.setText(null);
+        page.inputEditText.setText(text);
+        page.getView().findViewById(R.id.translate_button).performClick();
+        waitFor(page.resultTextView);
+        return page.resultTextView.getText().toString();
+    }
+
+    @Test
+    public void translatesFromDetectLanguageAndBetweenALanguageAndItself() throws Exception {
+        TranslateFragment page = textPage();
+        assertEquals("English", page.fromLanguageView.getText().toString());
+        assertEquals("English", page.toLanguageView.getText().toString());
+        assertEquals("hello", translate(page, "hello"));
+
+        pickLanguage("0", LanguageType2.DETECT);
+        pickLanguage("2", LanguageType2.TO);
+        assertEquals("Detect Language", page.fromLanguageView.getText().toString());
+        assertTrue(translate(page, "Where is the station").startsWith("Dónde"));
+        pickLanguage("1", LanguageType2.TO);
+        assertTrue(translate(page, "¿Dónde está la estación de tren?").contains("station"));
+    }
+
     @Test
     public void voicePageTranslatesWhatTheRecognizerHeard() throws Exception {
         activity.viewPager.setCurrentItem(1);

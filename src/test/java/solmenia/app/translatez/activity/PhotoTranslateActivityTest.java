@@ -117,6 +117,9 @@ public class PhotoTranslateActivityTest {
     @Test
     public void photoIsTranslatedShownStoredAndSwitched() throws Exception {
         PhotoTranslateActivity activity = open("2", picture("Hello world"));
+        activity.findViewById(R.id.from_text_view).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("language_id_extra", "0").putExtra("type_language_extra", LanguageType2.DETECT));
         activity.findViewById(R.id.translate_button).performClick();
         Translation stored = awaitStored(activity);
         assertEquals("Hello world", stored.getLines().get(0).getSourceText());
