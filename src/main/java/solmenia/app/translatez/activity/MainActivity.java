@@ -1,5 +1,6 @@
 package solmenia.app.translatez.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -21,10 +22,13 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import solmenia.app.translatez.R;
+import solmenia.app.translatez.helper.AdsManager;
 import solmenia.app.translatez.helper.AppPreferences;
 import solmenia.app.translatez.helper.ConsentManager;
+import solmenia.app.translatez.helper.DialogHelper;
 import solmenia.app.translatez.helper.NotificationHelper;
 import solmenia.app.translatez.type.InputType;
+import solmenia.app.translatez.utils.PermissionUtils;
 import solmenia.app.translatez.utils.PromoApp;
 import solmenia.app.translatez.view.CustomViewPager;
 
@@ -37,6 +41,7 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
     static final int REQUEST_BOOKMARKS = 5;
     static final int REQUEST_SCAN = 6;
     static final int REQUEST_SPEECH = 7;
+    static final int REQUEST_CAMERA_PERMISSION = 8;
 
     @BindView(R.id.constraint_layout)
     ConstraintLayout constraintLayout;
@@ -152,13 +157,41 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
         });
     }
 
-    /** Position 0 takes a photo, position 1 picks one from the gallery. */
+    /** Position 0 takes a photo once the camera is allowed, position 1 picks one from the gallery. */
     void onCameraAction(int position) {
-        if (position == 0) {
-            startActivity(new Intent(this, PhotoTranslateActivity.class));
-        } else {
+        if (position != 0) {
             pickImage();
+        } else if (PermissionUtils.requestIfNeeded(this, REQUEST_CAMERA_PERMISSION, Manifest.permission.CAMERA)) {
+            startActivity(new Intent(this, PhotoTranslateActivity.class));
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (PermissionUtils.isGranted(requestCode, REQUEST_CAMERA_PERMISSION, grantResults)) {
+            startActivity(new Intent(this, PhotoTranslateActivity.class));
+        }
+    }
+
+    /** For a non-premium user with a native ad loaded, Back asks first with the ad; confirming leaves. */
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) || ConsentManager.getInstance().canShowAds()
+                || !AdsManager.getInstance().shouldShowAd(false)) {
+            super.onBackPressed();
+            return;
+        }
+        DialogHelper.getInstance().showTemplateAdDialog(this, new DialogHelper.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                finish();
+            }
+
+            @Override
+            public void onCancel2() {
+            }
+        });
     }
 
     private void onTabChanged(int position) {
@@ -225,6 +258,12 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
         TranslateFragment page = getCurrentPage();
         if (page != null) {
             page.onResult(requestCode, data);
+        }
+        // A language choice is kept per role, so the other page shows it too.
+        for (TranslateFragment other : pages) {
+            if (requestCode == 2 && other != page && other != null && other.getView() != null) {
+                other.loadLanguages();
+            }
         }
     }
 }

@@ -85,10 +85,15 @@ public class TranslateFragment extends Fragment {
         view.findViewById(R.id.share_button).setOnClickListener(v -> getMainActivity().shareText(resultTextView.getText().toString()));
         starButton.setOnClickListener(v -> toggleStar());
 
+        loadLanguages();
+        return view;
+    }
+
+    /** The stored choice of each role, shared by the Text and Voice pages. */
+    void loadLanguages() {
         fromLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.DETECT);
         toLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.TO);
         showLanguages();
-        return view;
     }
 
     private MainActivity getMainActivity() {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -167,11 +170,12 @@ public class MainActivityTest {
 
     @Test
     public void voicePageTranslatesWhatTheRecognizerHeard() throws Exception {
+        // The pair picked on Text shows on Voice.
+        pickLanguage("2", LanguageType2.TO);
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         TranslateFragment voice = (TranslateFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        pickLanguage("1", LanguageType2.DETECT);
-        pickLanguage("2", LanguageType2.TO);
+        assertEquals("Spanish", voice.toLanguageView.getText().toString());
         voice.getView().findViewById(R.id.input_button).performClick();
         Intent listen = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
@@ -180,6 +184,21 @@ public class MainActivityTest {
         assertEquals("good morning", voice.inputEditText.getText().toString());
         waitFor(voice.resultTextView);
         assertEquals("good morning", RealmStore.getInstance().getTranslationsByType("1").get(0).getFromText());
+    }
+
+    @Test
+    public void takePhotoAsksForTheCameraAndOpensItOnceGranted() {
+        activity.viewPager.setCurrentItem(2);
+        activity.cameraTabLayout.getTabAt(0).select();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(PhotoTranslateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

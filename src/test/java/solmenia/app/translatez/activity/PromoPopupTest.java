@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +40,7 @@ import solmenia.app.translatez.application.MainApplication;
 import solmenia.app.translatez.helper.ConsentManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoPopupTest {
     private static final String DATE_KEY = "KEY_APP_LAST_APP_POPUP_DATE";
     private HttpServer server;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+
+import com.google.android.ads.nativetemplates.TemplateView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.activity.MainActivity;
@@ -38,7 +39,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerAndNativeAdDialogRunOnStandIn() {
+    public void bannerShowsAndBackShowsTheNativeAdBeforeLeaving() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
 
@@ -46,23 +47,21 @@ public class AdsTest {
         assertEquals(activity.findViewById(R.id.ads_layout), activity.adView.getParent());
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
 
-        final List<String> calls = new ArrayList<>();
-        DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
-            @Override
-            public void onConfirm() {
-                calls.add("confirm");
-            }
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, ((TemplateView) dialog.findViewById(R.id.my_template)).getChildCount());
+        Button stay = dialog.findViewById(R.id.no_btn);
+        assertEquals("Stay", stay.getText().toString());
+        stay.performClick();
+        assertFalse(activity.isFinishing());
 
-            @Override
-            public void onCancel2() {
-                calls.add("cancel");
-            }
-        };
-        DialogHelper.getInstance().showTemplateAdDialog(activity, callback);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.yes_btn).performClick();
-        DialogHelper.getInstance().showTemplateAdDialog(activity, callback);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.no_btn).performClick();
-        assertEquals(List.of("confirm", "cancel"), calls);
+        activity.onBackPressed();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button exit = dialog.findViewById(R.id.yes_btn);
+        assertEquals("Exit", exit.getText().toString());
+        exit.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
