@@ -7,6 +7,7 @@ import com.optimaize.langdetect.ngram.NgramExtractors;
 import com.optimaize.langdetect.profiles.LanguageProfileReader;
 import com.optimaize.langdetect.text.CommonTextObjectFactories;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +46,13 @@ public final class TranslateServer {
 
     /** Starts the server; port 0 picks a free one (see getAddress().getPort()). */
     public static HttpServer start(int port) throws IOException {
+        return serve(port, "/translate", TranslateServer::handle);
+    }
+
+    /** A server on 127.0.0.1 only, answering path with handler; the stub servers share it. */
+    static HttpServer serve(int port, String path, HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/translate", TranslateServer::handle);
+        server.createContext(path, handler);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

@@ -20,14 +20,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -50,11 +47,7 @@ public final class VisionServer {
 
     /** Starts the server; port 0 picks a free one (see getAddress().getPort()). */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/v1/images:annotate", VisionServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
+        return TranslateServer.serve(port, "/v1/images:annotate", VisionServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -260,9 +260,11 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
             page.onResult(requestCode, data);
         }
         // A language choice is kept per role, so the other page shows it too.
-        for (TranslateFragment other : pages) {
-            if (requestCode == 2 && other != page && other != null && other.getView() != null) {
-                other.loadLanguages();
+        if (requestCode == 2) {
+            for (TranslateFragment other : pages) {
+                if (other != page && other != null && other.getView() != null) {
+                    other.loadLanguages();
+                }
             }
         }
     }
