@@ -119,10 +119,7 @@ public class MainActivityTest {
         assertEquals("English", page.fromLanguageView.getText().toString());
         assertEquals("Spanish", page.toLanguageView.getText().toString());
 
-        page.inputEditText.setText("hello");
-        page.getView().findViewById(R.id.translate_button).performClick();
-        waitFor(page.resultTextView);
-        assertEquals("hola", page.resultTextView.getText().toString());
+        assertEquals("hola", translate(page, "hello"));
         SavedTextEntry stored = RealmStore.getInstance().getTranslationsByType("0").get(0);
         assertEquals("hello", stored.getFromText());
         assertEquals("hola", stored.getToText());
