@@ -3,7 +3,9 @@ package server;
 import com.optimaize.langdetect.DetectedLanguage;
 import com.optimaize.langdetect.LanguageDetector;
 import com.optimaize.langdetect.LanguageDetectorBuilder;
+import com.optimaize.langdetect.i18n.LdLocale;
 import com.optimaize.langdetect.ngram.NgramExtractors;
+import com.optimaize.langdetect.profiles.BuiltInLanguages;
 import com.optimaize.langdetect.profiles.LanguageProfileReader;
 import com.optimaize.langdetect.text.CommonTextObjectFactories;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +20,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the online translation server that OnlineTranslator calls, not served here. It hands
@@ -30,8 +34,8 @@ import java.util.concurrent.Executors;
  * UTF-8 body. Answer: 200 with the translation as plain UTF-8, or 400 with apertium's message (for
  * example when the pair is not installed). Language codes are mapped to apertium's three-letter
  * mode names (en-es runs "apertium -u eng-spa"). from=auto detects the text's language first (with
- * the served optimaize language detector); when from and to name the same language the text comes
- * back as it is. Listens on 127.0.0.1 only.
+ * the served optimaize language detector, among the languages that "apertium -l" translates from);
+ * when from and to name the same language the text comes back as it is. Listens on 127.0.0.1 only.
  * Run on its own: java server.TranslateServer [port], 8091 by default.
  */
 public final class TranslateServer {
@@ -86,8 +90,17 @@ public final class TranslateServer {
     /** The likeliest language of the text (ISO 639-1), or null when none is found. */
     private static synchronized String detect(String text) throws IOException {
         if (detector == null) {
+            // Only the languages that the installed apertium modes translate from ("eng-spa" gives en).
+            Process process = new ProcessBuilder("apertium", "-l").start();
+            String modes = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+            List<LdLocale> sources = new ArrayList<>();
+            for (LdLocale locale : BuiltInLanguages.getLanguages()) {
+                if (Pattern.compile("(?m)^\\s*" + iso3(locale.getLanguage()) + "-").matcher(modes).find()) {
+                    sources.add(locale);
+                }
+            }
             detector = LanguageDetectorBuilder.create(NgramExtractors.standard())
-                    .withProfiles(new LanguageProfileReader().readAllBuiltIn()).build();
+                    .withProfiles(new LanguageProfileReader().readBuiltIn(sources)).build();
         }
         List<DetectedLanguage> found = detector.getProbabilities(CommonTextObjectFactories.forDetectingShortCleanText().forText(text));
         return found.isEmpty() ? null : found.get(0).getLocale().getLanguage();

@@ -67,6 +67,7 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
     String starredString;
 
     private final TranslateFragment[] pages = new TranslateFragment[2];
+    private int cameraRequestCode = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,16 +162,30 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
     void onCameraAction(int position) {
         if (position != 0) {
             pickImage();
-        } else if (PermissionUtils.requestIfNeeded(this, REQUEST_CAMERA_PERMISSION, Manifest.permission.CAMERA)) {
-            startActivity(new Intent(this, PhotoTranslateActivity.class));
+        } else {
+            openCamera(-1);
         }
+    }
+
+    /** Opens the camera screen once the camera is allowed; REQUEST_SCAN hands its text to the Text page. */
+    void openCamera(int requestCode) {
+        cameraRequestCode = requestCode;
+        if (PermissionUtils.requestIfNeeded(this, REQUEST_CAMERA_PERMISSION, Manifest.permission.CAMERA)) {
+            startCamera();
+        }
+    }
+
+    private void startCamera() {
+        Intent intent = new Intent(this, PhotoTranslateActivity.class);
+        intent.putExtra("from_tab_text_extra", cameraRequestCode == REQUEST_SCAN);
+        startActivityForResult(intent, cameraRequestCode);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtils.isGranted(requestCode, REQUEST_CAMERA_PERMISSION, grantResults)) {
-            startActivity(new Intent(this, PhotoTranslateActivity.class));
+            startCamera();
         }
     }
 

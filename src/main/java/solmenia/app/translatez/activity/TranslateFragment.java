@@ -110,9 +110,7 @@ public class TranslateFragment extends Fragment {
     }
 
     private void scan() {
-        Intent intent = new Intent(getActivity(), PhotoTranslateActivity.class);
-        intent.putExtra("from_tab_text_extra", true);
-        getActivity().startActivityForResult(intent, MainActivity.REQUEST_SCAN);
+        getMainActivity().openCamera(MainActivity.REQUEST_SCAN);
     }
 
     private void listen() {

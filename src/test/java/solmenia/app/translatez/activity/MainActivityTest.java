@@ -134,12 +134,6 @@ public class MainActivityTest {
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_starred, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         assertEquals("hello", page.inputEditText.getText().toString());
-
-        page.getView().findViewById(R.id.input_button).performClick();
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(scan.getBooleanExtra("from_tab_text_extra", false));
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("text_recognize_extra", "scanned words"));
-        assertEquals("scanned words", page.inputEditText.getText().toString());
     }
 
     private String translate(TranslateFragment page, String text) throws InterruptedException {
@@ -161,8 +155,11 @@ public class MainActivityTest {
         pickLanguage("2", LanguageType2.TO);
         assertEquals("Detect Language", page.fromLanguageView.getText().toString());
         assertTrue(translate(page, "Where is the station").startsWith("Dónde"));
+        // Short phrases are detected among the languages the server translates from.
+        assertTrue(translate(page, "Good night and sweet dreams").contains("Noche"));
         pickLanguage("1", LanguageType2.TO);
         assertTrue(translate(page, "¿Dónde está la estación de tren?").contains("station"));
+        assertTrue(translate(page, "Hola amigo").startsWith("Hello"));
     }
 
     @Test
@@ -183,19 +180,43 @@ public class MainActivityTest {
         assertEquals("good morning", RealmStore.getInstance().getTranslationsByType("1").get(0).getFromText());
     }
 
+    /** Answers the app's camera request as the system's permission dialog does. */
+    private void answerCameraRequest(int result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA),
+                Arrays.asList(request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
     @Test
-    public void takePhotoAsksForTheCameraAndOpensItOnceGranted() {
+    public void takePhotoAndScanAskForTheCameraAndOpenItOnceGranted() {
         activity.viewPager.setCurrentItem(2);
         activity.cameraTabLayout.getTabAt(0).select();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
-        shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answerCameraRequest(PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(PhotoTranslateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Scan on the Text page asks the same way; granted, its text fills the input.
+        activity.viewPager.setCurrentItem(0);
+        TranslateFragment page = textPage();
+        page.getView().findViewById(R.id.input_button).performClick();
+        answerCameraRequest(PackageManager.PERMISSION_GRANTED);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoTranslateActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("from_tab_text_extra", false));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("text_recognize_extra", "scanned words"));
+        assertEquals("scanned words", page.inputEditText.getText().toString());
+
+        // Allowed, Take photo opens the camera screen at once.
+        activity.viewPager.setCurrentItem(2);
+        activity.cameraTabLayout.getTabAt(0).select();
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoTranslateActivity.class.getName(), photo.getComponent().getClassName());
+        assertFalse(photo.getBooleanExtra("from_tab_text_extra", true));
     }
 
     @Test
