@@ -12,6 +12,7 @@ import java.util.concurrent.Executor;
 public class Translator {
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private final TranslatorOptions options;
+    private volatile boolean closed;
 
     Translator(TranslatorOptions options) {
         this.options = options;
@@ -21,6 +22,9 @@ public class Translator {
         final String source = options.getSourceLanguage();
         final String target = options.getTargetLanguage();
         return Tasks.call(EXECUTOR, () -> {
+            if (closed) {
+                throw new IllegalStateException("Translator is closed");
+            }
             for (String language : new String[]{source, target}) {
                 TranslateRemoteModel model = new TranslateRemoteModel.Builder(language).build();
                 if (!RemoteModelManager.getInstance().isModelDownloaded(model).getResult()) {
@@ -29,5 +33,10 @@ public class Translator {
             }
             return source.equals(target) ? text : Apertium.translate(text, source, target);
         });
+    }
+
+    /** Releases the client; a later translate fails. */
+    public void close() {
+        closed = true;
     }
 }

@@ -89,7 +89,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
             // init file
             File dir = ScreenshotUtils.getScreenshotDir(this);
             Date curDate = new Date();
-            String screenshotName = "ScreenShoot_" + new SimpleDateFormat("yyyy-MM-dd hh.mm.ss", Locale.US).format(curDate) + ".jpg";
+            String screenshotName = "ScreenShoot_" + new SimpleDateFormat("yyyy-MM-dd HH.mm.ss", Locale.US).format(curDate) + ".jpg";
 
             File file = ScreenshotUtils.saveBitmap(bitmap, screenshotName, dir);
             shareImage(file);

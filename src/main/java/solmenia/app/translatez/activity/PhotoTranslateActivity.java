@@ -233,15 +233,14 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             prepareRecognition();
         } else if (!ConnectivityReceiver.isConnected()) {
             ArrayList<String> downloadedLang = MainApplication.getInstance().translationManager.downloadedLanguages;
-            // Only the target code is cut at the first dash before lookup; the source code is
-            // compared whole.
+            // Both codes are cut at the first dash before lookup, as downloads store them.
             String targetIdDownloaded = targetLanguage.getCode();
             if (targetIdDownloaded.contains("-")) {
                 int dash = targetIdDownloaded.indexOf("-");
                 targetIdDownloaded = targetIdDownloaded.substring(0, dash);
             }
             boolean offlineReady = downloadedLang.contains(targetIdDownloaded)
-                    && downloadedLang.contains(detectLanguage.getCode());
+                    && downloadedLang.contains(detectLanguage.getCode().split("-")[0]);
             if (!offlineReady) {
                 showLanguageUnavailable();
             }
@@ -1020,8 +1019,8 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         }
 
         boolean offlineReady = downloadedLang.contains(targetLangId)
-                && downloadedLang.contains(detectLanguage.getCode());
-        // Offline use needs both languages downloaded, with the target code cut at the first dash.
+                && downloadedLang.contains(detectLanguage.getCode().split("-")[0]);
+        // Offline use needs both languages downloaded, with both codes cut at the first dash.
         // Without a connection and without them, recognition does not start.
         if (!ConnectivityReceiver.isConnected() && !offlineReady) {
             showLanguageUnavailable();
@@ -1079,7 +1078,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             }
 
             boolean offlineReady = downloadedLang.contains(targetLangId)
-                    && downloadedLang.contains(detectLanguage.getCode());
+                    && downloadedLang.contains(detectLanguage.getCode().split("-")[0]);
             if (!ConnectivityReceiver.isConnected() && !offlineReady) {
                 showLanguageUnavailable();
             } else {
@@ -1505,6 +1504,8 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
 
                                                 boundingBox.clear();
                                                 boundingBox.addAll(word.getBoundingBox().getVertices());
+                                                lineVertices.clear();
+                                                lineVertices.addAll(word.getBoundingBox().getVertices());
                                                 isLastLine = true;
                                                 isLineBreak = true;
                                                 // lastChar is reset so the next line starts with no

@@ -198,10 +198,10 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
     /**
      * The source text follows the reading direction of its language: "left" aligns left, and any
-     * other value aligns right.
+     * other value aligns right. With no source language it aligns left.
      */
     private void applyFromGravity() {
-        if (fromLanguage.getAlignment().equals("left")) {
+        if (fromLanguage == null || fromLanguage.getAlignment().equals("left")) {
             fromTextView.setGravity(Gravity.TOP | Gravity.LEFT);
         } else {
             fromTextView.setGravity(Gravity.TOP | Gravity.RIGHT);

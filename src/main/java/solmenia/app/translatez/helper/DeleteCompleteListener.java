@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Fires on success and failure alike, so TranslationManager drops the language from its lists
- * either way.
+ * Fires on success and failure alike; TranslationManager clears the pending language either way
+ * and drops it from the downloaded list only on success.
  */
 public final class DeleteCompleteListener implements OnCompleteListener {
 

@@ -98,8 +98,7 @@ public class DialogHelper {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() only hides the window; the dialog is not dismissed.
-                dialog.hide();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onCancel2();
                 }
@@ -109,21 +108,21 @@ public class DialogHelper {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onConfirm();
                 }
             }
         });
 
-        // Returning true consumes every key; Back hides the dialog and counts as confirm, not
-        // cancel.
+        // Returning true consumes every key; Back, on its release, dismisses the dialog and counts
+        // as confirm, not cancel.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent arg2) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog.hide();
+                if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+                    dialog.dismiss();
                     if (callback != null) {
                         callback.onConfirm();
                     }
@@ -137,7 +136,7 @@ public class DialogHelper {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
-                dialog.hide();
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onCancel2();
                 }

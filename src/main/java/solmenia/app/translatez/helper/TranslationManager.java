@@ -88,10 +88,13 @@ public class TranslationManager {
     }
 
     /**
-     * Called on completion whether the deletion succeeded or failed.
+     * Called on completion whether the deletion succeeded or failed; only a success drops the
+     * language from the downloaded list.
      */
     public void onModelDeleted(String language, Task task) {
-        downloadedLanguages.remove(language);
+        if (task.isSuccessful()) {
+            downloadedLanguages.remove(language);
+        }
         pendingDownloads.remove(language);
         LanguageModelNotifier.getInstance().notifyChanged();
     }
@@ -141,11 +144,12 @@ public class TranslationManager {
             return;
         }
 
-        // Builds a new Translator client on every call.
-        Translator translator = Translation.getClient(new TranslatorOptions.Builder().setSourceLanguage(srcTag).setTargetLanguage(dstTag).build());
+        // Builds a new Translator client on every call and closes it once its translation is done.
+        final Translator translator = Translation.getClient(new TranslatorOptions.Builder().setSourceLanguage(srcTag).setTargetLanguage(dstTag).build());
         translator.translate(sourceText)
                 .addOnSuccessListener(new TranslateSuccessListener(callback))
-                .addOnFailureListener(new TranslateFailureListener(callback));
+                .addOnFailureListener(new TranslateFailureListener(callback))
+                .addOnCompleteListener(task -> translator.close());
     }
 
     public interface TranslateCallback {

@@ -210,6 +210,18 @@ public class PhotoTranslateActivityTest {
         assertEquals(context.getString(R.string.tran_toast_wifi_switch_back), ShadowToast.getTextOfLatestToast());
         manager.deleteModel("es");
         waitFor(() -> !manager.downloadedLanguages.contains("es"));
+
+        // A source code with a region part (zh-CN) counts as downloaded under its language, as
+        // downloads store it. The stand-in has no Chinese pair, so the block keeps its text.
+        manager.downloadedLanguages.add("zh");
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("21", LanguageType2.DETECT.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageType2.TO.name()));
+        activity = Robolectric.buildActivity(PhotoTranslateActivity.class, new Intent(context, PhotoTranslateActivity.class)
+                .putExtra("uri_extra", picture("Hello world").toString())).setup().get();
+        activity.findViewById(R.id.translate_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("Hello world", awaitStored(activity).getLines().get(0).getTranslatedText());
+        manager.downloadedLanguages.remove("zh");
     }
 
     @Test
@@ -239,18 +251,21 @@ public class PhotoTranslateActivityTest {
         // split block is counted, so all three blocks arrive in order.
         Paragraph runOn = paragraph(0, 0, 300, 80, word("The", 0, 0, 80, 30), word("quick", 90, 0, 180, 30),
                 word("brown", 190, 0, 290, 30), word("fox", 0, 40, 60, 70), word("jumps", 70, 40, 160, 70));
-        Paragraph split = paragraph(0, 100, 300, 180, word("It", 0, 100, 40, 130), word("rains.", 50, 100, 200, 130),
-                word("We", 0, 140, 50, 170), word("stay", 60, 140, 140, 170));
+        // After a split the next line is measured alone: "home" starts 25 px below "We stay", more
+        // than half its line height, so it is a paragraph of its own.
+        Paragraph split = paragraph(0, 100, 300, 225, word("It", 0, 100, 40, 130), word("rains.", 50, 100, 200, 130),
+                word("We", 0, 140, 50, 170), word("stay", 60, 140, 290, 170), word("home", 0, 195, 100, 225));
         AnnotateImageResponse document = new AnnotateImageResponse().setFullTextAnnotation(new TextAnnotation()
-                .setText("The quick brown\nfox jumps\nIt rains.\nWe stay\n")
+                .setText("The quick brown\nfox jumps\nIt rains.\nWe stay\nhome\n")
                 .setPages(Collections.singletonList(new Page().setBlocks(Collections.singletonList(
                         new Block().setParagraphs(Arrays.asList(runOn, split)))))));
         List<TranslatedBlock> paragraphs = reparse(activity, document, null, R.id.block_radio_button);
-        assertEquals(3, paragraphs.size());
+        assertEquals(4, paragraphs.size());
         assertEquals("The quick brown fox jumps", paragraphs.get(0).getSourceText());
         assertEquals(new Rect(0, 0, 290, 70), paragraphs.get(0).getBoundingBox());
         assertEquals("It rains.", paragraphs.get(1).getSourceText());
         assertEquals("We stay", paragraphs.get(2).getSourceText());
+        assertEquals("home", paragraphs.get(3).getSourceText());
 
         // On-device line mode: a block's lines are blocks of their own, a block without lines is one.
         Text onDevice = new Text(Arrays.asList(

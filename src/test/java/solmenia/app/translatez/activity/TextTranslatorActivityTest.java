@@ -155,6 +155,17 @@ public class TextTranslatorActivityTest {
         assertEquals("Detect Language", spinner.getText().toString());
     }
 
+    @Test
+    public void opensWithAnUnknownRecordOrSourceName() {
+        TextTranslatorActivity empty = Robolectric.buildActivity(TextTranslatorActivity.class,
+                new Intent(context, TextTranslatorActivity.class).putExtra("detect_object_id_extra", "missing")).setup().get();
+        assertEquals("", empty.fromTextView.getText().toString());
+
+        TextTranslatorActivity unnamed = open("Klingon", "Spanish", block("Good morning", "Buenos días"));
+        assertEquals("Good morning", unnamed.fromTextView.getText().toString());
+        assertEquals("Buenos días", unnamed.toTextView.getText().toString());
+    }
+
     /** The photo screen stores no block language; the rule reads one when it is there. */
     private static void setLanguageCode(TranslatedBlock block, String code) throws Exception {
         Field field = TranslatedBlock.class.getDeclaredField("languageCode");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -62,6 +63,27 @@ public class AdsTest {
         assertEquals("Exit", exit.getText().toString());
         exit.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheAdDialogConfirmsOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final int[] confirmed = {0};
+        DialogHelper.getInstance().showTemplateAdDialog(activity, new DialogHelper.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                confirmed[0]++;
+            }
+
+            @Override
+            public void onCancel2() {
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, confirmed[0]);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
