@@ -1407,7 +1407,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                         }
                                         if (lastReturn != '\n') {
                                             // This collects the word boxes of the current line
-                                            // only. It is reset when a merge starts a new line.
+                                            // only. It is reset whenever a new line starts.
                                             lineVertices.addAll(word.getBoundingBox().getVertices());
                                         }
 
