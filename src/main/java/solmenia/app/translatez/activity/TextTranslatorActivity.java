@@ -166,7 +166,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
         bindSpinnerListeners();
 
-        // A tap without movement opens the text editor
+        // A tap without movement opens the text editor, once a source language is known
         fromTextView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -179,7 +179,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         touchState = 2;
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (touchState == 0) {
+                        if (touchState == 0 && fromLanguage != null) {
                             startEditing();
                         }
                         break;

@@ -160,6 +160,8 @@ public class TextTranslatorActivityTest {
         TextTranslatorActivity empty = Robolectric.buildActivity(TextTranslatorActivity.class,
                 new Intent(context, TextTranslatorActivity.class).putExtra("detect_object_id_extra", "missing")).setup().get();
         assertEquals("", empty.fromTextView.getText().toString());
+        tap(empty.fromTextView);
+        assertEquals(View.GONE, empty.inputLayout.getVisibility());
 
         TextTranslatorActivity unnamed = open("Klingon", "Spanish", block("Good morning", "Buenos días"));
         assertEquals("Good morning", unnamed.fromTextView.getText().toString());
