@@ -1,4 +1,4 @@
-package e.i.a.g;
+package androidx.sqlite.db.framework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -6,6 +6,10 @@ import static org.junit.Assert.assertThrows;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,33 +23,33 @@ import java.util.List;
 public class OpenHelperTest {
 
     /** Records each callback; version 1 creates the table, version 2 adds a column. */
-    static class Events extends e.i.a.c.a {
+    static class Events extends SupportSQLiteOpenHelper.Callback {
         final List<String> events = new ArrayList<>();
 
         Events(int version) {
             super(version);
         }
 
-        @Override public void b(e.i.a.b db) { events.add("configure"); }
-        @Override public void c(e.i.a.b db) { events.add("corruption"); }
-        @Override public void d(e.i.a.b db) {
+        @Override public void onConfigure(SupportSQLiteDatabase db) { events.add("configure"); }
+        @Override public void onCorruption(SupportSQLiteDatabase db) { events.add("corruption"); }
+        @Override public void onCreate(SupportSQLiteDatabase db) {
             events.add("create");
             sql(db).execSQL("CREATE TABLE t (n, bl, f, d, l, i, s, y, str, bo)");
         }
-        @Override public void f(e.i.a.b db) { events.add("open"); }
-        @Override public void g(e.i.a.b db, int oldVersion, int newVersion) {
+        @Override public void onOpen(SupportSQLiteDatabase db) { events.add("open"); }
+        @Override public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             events.add("upgrade " + oldVersion + "-" + newVersion);
             sql(db).execSQL("ALTER TABLE t ADD COLUMN extra");
         }
     }
 
     private static SQLiteDatabase open(Events callback) {
-        e.i.a.b db = new b(RuntimeEnvironment.getApplication(), "test.db", callback).b();
-        return sql(db);
+        return sql(new FrameworkSQLiteOpenHelper(RuntimeEnvironment.getApplication(), "test.db",
+                callback).getWritableDatabase());
     }
 
-    private static SQLiteDatabase sql(e.i.a.b db) {
-        return ((a) db).a;
+    private static SQLiteDatabase sql(SupportSQLiteDatabase db) {
+        return ((FrameworkSQLiteDatabase) db).mDelegate;
     }
 
     @Test
@@ -66,10 +70,10 @@ public class OpenHelperTest {
     public void bindsEachKindOfArgument() {
         SQLiteDatabase db = open(new Events(1));
         byte[] blob = {1, 2};
-        e.i.a.a query = new e.i.a.a("INSERT INTO t VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("INSERT INTO t VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{null, blob, 1.5f, 2.5d, 3L, 4, (short) 5, (byte) 6, "text", true});
-        e_2 statement = new e_2(db.compileStatement(query.c()));
-        query.f(statement);
+        FrameworkSQLiteStatement statement = new FrameworkSQLiteStatement(db.compileStatement(query.getSql()));
+        query.bindTo(statement);
         assertEquals(1, statement.executeInsert());
         statement.close();
 
@@ -87,8 +91,8 @@ public class OpenHelperTest {
             assertEquals(1, row.getLong(9));
         }
 
-        e_2 other = new e_2(db.compileStatement("SELECT ?"));
-        assertThrows(IllegalArgumentException.class, () -> e.i.a.a.b(other, new Object[]{'c'}));
+        FrameworkSQLiteStatement other = new FrameworkSQLiteStatement(db.compileStatement("SELECT ?"));
+        assertThrows(IllegalArgumentException.class, () -> SimpleSQLiteQuery.bind(other, new Object[]{'c'}));
         other.close();
         db.close();
     }

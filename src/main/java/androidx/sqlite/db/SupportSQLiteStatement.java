@@ -1,9 +1,9 @@
-package e.i.a;
+package androidx.sqlite.db;
 
 /**
  * Represents a statement that can be executed against a database.  The statement cannot return data.
  */
-public interface f_2 extends d_2 {
+public interface SupportSQLiteStatement extends SupportSQLiteProgram {
     /**
      * Execute this SQL statement and return the ID of the row inserted due to this call.
      * The statement should be an INSERT for this to be a useful call.

@@ -1,47 +1,49 @@
-package e.i.a.g;
+package androidx.sqlite.db.framework;
 
 import android.database.sqlite.SQLiteProgram;
+
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Forwards each bind call unchanged to the Android program. Indexes stay 1-based as SQLiteProgram
  * expects.
  */
-class d_2 implements e.i.a.d_2 {
+class FrameworkSQLiteProgram implements SupportSQLiteProgram {
 
-    private final SQLiteProgram a;
+    private final SQLiteProgram mDelegate;
 
-    d_2(SQLiteProgram program) {
-        this.a = program;
+    FrameworkSQLiteProgram(SQLiteProgram program) {
+        this.mDelegate = program;
     }
 
     @Override
     public void bindLong(int index, long value) {
-        a.bindLong(index, value);
+        mDelegate.bindLong(index, value);
     }
 
     @Override
     public void bindBlob(int index, byte[] value) {
-        a.bindBlob(index, value);
+        mDelegate.bindBlob(index, value);
     }
 
     @Override
     public void bindDouble(int index, double value) {
-        a.bindDouble(index, value);
+        mDelegate.bindDouble(index, value);
     }
 
     @Override
     public void bindNull(int index) {
-        a.bindNull(index);
+        mDelegate.bindNull(index);
     }
 
     @Override
     public void bindString(int index, String value) {
-        a.bindString(index, value);
+        mDelegate.bindString(index, value);
     }
 
     @Override
     public void close() {
         // Closing releases the wrapped SQLiteProgram. The wrapper must not be used afterwards.
-        a.close();
+        mDelegate.close();
     }
 }

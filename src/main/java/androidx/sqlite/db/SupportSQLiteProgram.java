@@ -1,11 +1,11 @@
-package e.i.a;
+package androidx.sqlite.db;
 
 import java.io.Closeable;
 
 /**
  * A compiled SQLite program whose placeholders are bound by 1-based index.
  */
-public interface d_2 extends Closeable {
+public interface SupportSQLiteProgram extends Closeable {
     void bindNull(int index);
 
     void bindLong(int index, long value);

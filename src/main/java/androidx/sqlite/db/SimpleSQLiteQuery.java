@@ -1,23 +1,23 @@
-package e.i.a;
+package androidx.sqlite.db;
 
 /**
  * Simple query implementation that takes a string query and some bind arguments.
  */
-public final class a implements e_2 {
-    private final String a;
+public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
+    private final String mQuery;
 
     /**
-     * May be null; then f binds nothing. The array reference is stored as given, so later changes
-     * to it show up when binding.
+     * May be null; then bindTo binds nothing. The array reference is stored as given, so later
+     * changes to it show up when binding.
      */
-    private final Object[] b;
+    private final Object[] mBindArgs;
 
     /**
      * Constructs the query with the given query string and no bind arguments.
      *
      * @param query The query string.
      */
-    public a(String query) {
+    public SimpleSQLiteQuery(String query) {
         this(query, null);
     }
 
@@ -26,9 +26,9 @@ public final class a implements e_2 {
      * @param query The query string.
      * @param bindArgs The bind arguments referenced in the query.
      */
-    public a(String query, Object[] bindArgs) {
-        this.a = query;
-        this.b = bindArgs;
+    public SimpleSQLiteQuery(String query, Object[] bindArgs) {
+        this.mQuery = query;
+        this.mBindArgs = bindArgs;
     }
 
     /**
@@ -38,7 +38,7 @@ public final class a implements e_2 {
      * @param argIndex The 1-based index at which the argument is bound.
      * @param bindArg The argument to bind.
      */
-    private static void a(d_2 program, int argIndex,
+    private static void bind(SupportSQLiteProgram program, int argIndex,
                           Object bindArg) {
         // Null must be checked first: it matches no instanceof test below and would otherwise
         // reach the exception.
@@ -48,7 +48,7 @@ public final class a implements e_2 {
             program.bindBlob(argIndex, (byte[]) bindArg);
         } else if (bindArg instanceof Float) {
             // Float is widened to double, and Integer, Short and Byte are widened to long, so
-            // SQLite only sees the five bind kinds of d_2.
+            // SQLite only sees the five bind kinds of SupportSQLiteProgram.
             program.bindDouble(argIndex, (Float) bindArg);
         } else if (bindArg instanceof Double) {
             program.bindDouble(argIndex, (Double) bindArg);
@@ -81,7 +81,7 @@ public final class a implements e_2 {
      * @param program The sqlite statement
      * @param bindArgs The list of bind arguments
      */
-    public static void b(d_2 program,
+    public static void bind(SupportSQLiteProgram program,
                          Object[] bindArgs) {
         // A null array means a query without placeholders; nothing is bound.
         if (bindArgs == null) {
@@ -93,17 +93,17 @@ public final class a implements e_2 {
             // SQLite bind indexes start at 1, so bindArgs[0] goes to index 1 and bindArgs[2] to
             // index 3.
             int index = i + 1;
-            a(program, index, arg);
+            bind(program, index, arg);
         }
     }
 
     @Override
-    public String c() {
-        return a;
+    public String getSql() {
+        return mQuery;
     }
 
     @Override
-    public void f(d_2 program) {
-        b(program, b);
+    public void bindTo(SupportSQLiteProgram program) {
+        bind(program, mBindArgs);
     }
 }

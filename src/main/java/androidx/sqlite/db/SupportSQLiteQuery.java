@@ -1,19 +1,19 @@
-package e.i.a;
+package androidx.sqlite.db;
 
 /**
  * A SQLite query that can have bind arguments.
  */
-public interface e_2 {
+public interface SupportSQLiteQuery {
     /**
      * Get this SQLite query in the SQL statement form, possibly with placeholder for bind
      * arguments.
      * @return The SQL query to pass on to SQLite.
      */
-    String c();
+    String getSql();
 
     /**
      * Callback to bind the query parameters to the compiled statement.
      * @param statement The statement to bind the query parameters to.
      */
-    void f(d_2 statement);
+    void bindTo(SupportSQLiteProgram statement);
 }
