@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.helper.AdsManager;
 import solmenia.app.translatez.helper.ConsentManager;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.utils.ClipboardUtils;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * When onlyOpenList is true, only the offline flag is passed and no result is awaited.
      * Otherwise the language, type and tab are sent and the result returns with request code 2.
      */
-    protected void openLanguage(String langId, LanguageType2 type, int fromTab, boolean onlyOpenList) {
+    protected void openLanguage(String langId, LanguageRole type, int fromTab, boolean onlyOpenList) {
         Intent languageIntent = new Intent(this, LanguageActivity.class);
         languageIntent.putExtra("offline_mode_extra", onlyOpenList);
         if (!onlyOpenList) {

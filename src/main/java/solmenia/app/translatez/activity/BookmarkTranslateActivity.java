@@ -267,7 +267,7 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
                                 }
 
                                 @Override
-                                public void onCancel2() {
+                                public void onCancel() {
 
                                 }
 

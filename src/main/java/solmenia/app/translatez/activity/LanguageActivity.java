@@ -14,7 +14,7 @@ import solmenia.app.translatez.R;
 import solmenia.app.translatez.adapter.LanguageAdapter;
 import solmenia.app.translatez.application.MainApplication;
 import solmenia.app.translatez.enums.LanguageType;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.events.ChangeNotifier;
 import solmenia.app.translatez.events.LanguageModelNotifier;
 import solmenia.app.translatez.helper.DialogHelper;
@@ -33,7 +33,7 @@ import java.util.Collections;
 public class LanguageActivity extends BaseActivity implements LanguageAdapter.OnLanguageClickListener, ChangeNotifier.Listener {
 
     private boolean offlineMode;
-    private LanguageType2 languageType;
+    private LanguageRole languageType;
     private final ArrayList<Language> languages = new ArrayList<>();
     private final ArrayList<Language> moreLanguages = new ArrayList<>();
     private LanguageAdapter adapter;
@@ -45,7 +45,7 @@ public class LanguageActivity extends BaseActivity implements LanguageAdapter.On
         ButterKnife.bind(this);
 
         offlineMode = getIntent().getBooleanExtra("offline_mode_extra", false);
-        languageType = (LanguageType2) getIntent().getSerializableExtra("type_language_extra");
+        languageType = (LanguageRole) getIntent().getSerializableExtra("type_language_extra");
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -89,7 +89,7 @@ public class LanguageActivity extends BaseActivity implements LanguageAdapter.On
             // A recent choice whose language is no longer stored comes back as null.
             languages.addAll(RealmStore.getInstance().getRecentLanguages(languageType));
             languages.removeAll(Collections.singleton(null));
-            LanguageType usable = languageType == LanguageType2.DETECT ? LanguageType.Detect : LanguageType.Translate;
+            LanguageType usable = languageType == LanguageRole.DETECT ? LanguageType.Detect : LanguageType.Translate;
             moreLanguages.addAll(RealmStore.getInstance().findLanguagesByType(new Integer[]{usable.getValue(), LanguageType.Both.getValue()}));
         }
     }
@@ -128,7 +128,7 @@ public class LanguageActivity extends BaseActivity implements LanguageAdapter.On
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
                     });
         } else {

@@ -204,7 +204,7 @@ public class MainActivity extends PromoPopupActivity implements NavigationView.O
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }

@@ -265,7 +265,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, and the window may be null.
-        if (Build.VERSION.SDK_INT >= 19 && mBottomSheetDialog.getWindow()!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mBottomSheetDialog.getWindow()!=null) {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog.setContentView(view);

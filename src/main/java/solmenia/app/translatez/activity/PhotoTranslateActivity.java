@@ -1,5 +1,6 @@
 package solmenia.app.translatez.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,7 +60,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.helper.AdsManager;
 import solmenia.app.translatez.helper.ConsentManager;
 import solmenia.app.translatez.helper.DialogHelper;
@@ -72,6 +73,7 @@ import solmenia.app.translatez.model.TranslatedBlock;
 import solmenia.app.translatez.model.Translation;
 import solmenia.app.translatez.network.NetworkSetup;
 import solmenia.app.translatez.network.OnlineTranslator;
+import solmenia.app.translatez.type.InputType;
 import solmenia.app.translatez.utils.BitmapUtils;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 import solmenia.app.translatez.utils.DebugLog;
@@ -342,8 +344,8 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     }
 
     private void loadLanguages() {
-        detectLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.DETECT);
-        targetLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.TO);
+        detectLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageRole.DETECT);
+        targetLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageRole.TO);
     }
 
     private void updateLanguageLabels() {
@@ -376,7 +378,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                         }
 
                         @Override
-                        public void onCancel2() {}
+                        public void onCancel() {}
                     });
         }
     }
@@ -777,7 +779,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             int blockIndex = 0;
 
             for (int i = 0; i < visionText.getTextBlocks().size(); i++) {
-                Text.TextBlock line = (Text.TextBlock) visionText.getTextBlocks().get(i);
+                Text.TextBlock line = visionText.getTextBlocks().get(i);
                 textBuilder.append(line.getText()).append("\n");
 
                 if (!fromTextTab) {
@@ -825,7 +827,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             int blockIndex = 0;
 
             for (int i = 0; i < visionText.getTextBlocks().size(); i++) {
-                Text.TextBlock block = (Text.TextBlock) visionText.getTextBlocks().get(i);
+                Text.TextBlock block = visionText.getTextBlocks().get(i);
 
                 // An entry with no sub-entries is translated whole. Otherwise each sub-entry is
                 // its own block, and the total grows by count minus one before they are sent.
@@ -1003,8 +1005,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     private void returnResult(String text) {
         Intent intent = new Intent();
         intent.putExtra("text_recognize_extra", text);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -1175,21 +1176,21 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 loadImage(imageUri, true);
                 updateLayoutVisibility();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 handleCropResult(data);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 handleCropError(data);
             }
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String langId = data.getExtras().getString("language_id_extra");
-                LanguageType2 type =
-                        (LanguageType2) data.getExtras().getSerializable("type_language_extra");
+                LanguageRole type =
+                        (LanguageRole) data.getExtras().getSerializable("type_language_extra");
                 Language language = RealmStore.getInstance().findLanguageById(langId);
 
                 if (language != null) {
-                    if (type == LanguageType2.DETECT) {
+                    if (type == LanguageRole.DETECT) {
                         detectLanguage = language;
                     } else {
                         targetLanguage = language;
@@ -1586,18 +1587,18 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             }
             case R.id.from_text_view: {
                 openLanguage(detectLanguage.getId(),
-                        LanguageType2.DETECT, 2, false);
+                        LanguageRole.DETECT, InputType.Camera.getValue(), false);
                 break;
             }
             case R.id.to_text_view: {
                 openLanguage(targetLanguage.getId(),
-                        LanguageType2.TO, 2, false);
+                        LanguageRole.TO, InputType.Camera.getValue(), false);
                 break;
             }
             case R.id.gallery_action_button: {
                 if (PermissionUtils.requestIfNeeded(this,
                         101,
-                        "android.permission.READ_EXTERNAL_STORAGE")) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     pickImage();
                 } else {
                     MainApplication.getVisionCache().galleryClickCount++;
@@ -1762,7 +1763,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                 }
 
                                 @Override
-                                public void onCancel2() {}
+                                public void onCancel() {}
                             });
                 }
             }
@@ -1827,7 +1828,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     @Override
     protected void onChangeTargetLang() {
         useChangedLanguage = true;
-        openLanguage(targetLanguage.getId(), LanguageType2.TO, 2, false);
+        openLanguage(targetLanguage.getId(), LanguageRole.TO, InputType.Camera.getValue(), false);
     }
 
 }

@@ -27,7 +27,7 @@ import solmenia.app.translatez.model.SavedTextEntry;
 import solmenia.app.translatez.network.NetworkSetup;
 import solmenia.app.translatez.network.OnlineTranslator;
 import solmenia.app.translatez.type.InputType;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.utils.ConnectivityReceiver;
 
 /**
@@ -71,8 +71,8 @@ public class TranslateFragment extends Fragment {
         Button inputButton = view.findViewById(R.id.input_button);
         inputButton.setText(inputType == InputType.Voice ? R.string.main_speak : R.string.main_scan);
 
-        fromLanguageView.setOnClickListener(v -> pickLanguage(fromLanguage, LanguageType2.DETECT));
-        toLanguageView.setOnClickListener(v -> pickLanguage(toLanguage, LanguageType2.TO));
+        fromLanguageView.setOnClickListener(v -> pickLanguage(fromLanguage, LanguageRole.DETECT));
+        toLanguageView.setOnClickListener(v -> pickLanguage(toLanguage, LanguageRole.TO));
         inputButton.setOnClickListener(v -> {
             if (inputType == InputType.Voice) {
                 listen();
@@ -91,8 +91,8 @@ public class TranslateFragment extends Fragment {
 
     /** The stored choice of each role, shared by the Text and Voice pages. */
     void loadLanguages() {
-        fromLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.DETECT);
-        toLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageType2.TO);
+        fromLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageRole.DETECT);
+        toLanguage = RealmStore.getInstance().getSelectedLanguage(LanguageRole.TO);
         showLanguages();
     }
 
@@ -100,7 +100,7 @@ public class TranslateFragment extends Fragment {
         return (MainActivity) getActivity();
     }
 
-    private void pickLanguage(Language current, LanguageType2 type) {
+    private void pickLanguage(Language current, LanguageRole type) {
         getMainActivity().openLanguage(current != null ? current.getId() : null, type, inputType.getValue(), false);
     }
 
@@ -130,10 +130,10 @@ public class TranslateFragment extends Fragment {
     void onResult(int requestCode, Intent data) {
         if (requestCode == 2) {
             String languageId = data.getStringExtra("language_id_extra");
-            LanguageType2 type = (LanguageType2) data.getSerializableExtra("type_language_extra");
+            LanguageRole type = (LanguageRole) data.getSerializableExtra("type_language_extra");
             RealmStore.getInstance().saveLanguageChoice(new LanguageChoice(languageId, type.toString()));
             Language language = RealmStore.getInstance().findLanguageById(languageId);
-            if (type == LanguageType2.DETECT) {
+            if (type == LanguageRole.DETECT) {
                 fromLanguage = language;
             } else {
                 toLanguage = language;

@@ -33,11 +33,11 @@ public class DialogHelper {
     }
 
     /**
-     * onCancel2 is the cancel path in both the confirm and template-ad dialogs.
+     * onCancel is the cancel path in both the confirm and template-ad dialogs.
      */
     public interface DialogCallback {
         void onConfirm();
-        void onCancel2();
+        void onCancel();
     }
 
     public interface ChoiceCallback {
@@ -67,7 +67,7 @@ public class DialogHelper {
                                         int which) {
                         dialog.cancel();
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 });
@@ -100,7 +100,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class DialogHelper {
             public void onCancel(DialogInterface arg0) {
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });

@@ -6,7 +6,7 @@ import solmenia.app.translatez.model.Language;
 import solmenia.app.translatez.model.LanguageChoice;
 import solmenia.app.translatez.model.SavedTextEntry;
 import solmenia.app.translatez.model.Translation;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.enums.LanguageType;
 import solmenia.app.translatez.utils.FileHelper;
 
@@ -357,7 +357,7 @@ public class RealmStore {
     }
 
     // Falls back to the first translatable language when no recent choice exists
-    public Language getSelectedLanguage(LanguageType2 type) {
+    public Language getSelectedLanguage(LanguageRole type) {
         Language language;
         Language result;
         Realm realm = Realm.getDefaultInstance();
@@ -450,7 +450,7 @@ public class RealmStore {
      * Newest choice first. An entry is null when its choice points to a language id that is no
      * longer stored.
      */
-    public ArrayList<Language> getRecentLanguages(LanguageType2 type) {
+    public ArrayList<Language> getRecentLanguages(LanguageRole type) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery query = realm.where(LanguageChoice.class);
         query.equalTo("typeLanguage", type.toString());

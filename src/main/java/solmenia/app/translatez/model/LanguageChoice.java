@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 import java.util.Date;
 
 /**
- * A language picked for one side (a LanguageType2 name); the newest choices are the recent ones.
+ * A language picked for one side (a LanguageRole name); the newest choices are the recent ones.
  */
 public class LanguageChoice extends RealmObject {
     private String languageId;

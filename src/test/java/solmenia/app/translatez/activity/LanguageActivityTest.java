@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.helper.RealmStore;
 import solmenia.app.translatez.helper.TranslationManager;
 import solmenia.app.translatez.model.LanguageChoice;
@@ -43,8 +43,8 @@ public class LanguageActivityTest {
     public void pickFromLabelThenDownloadTranslateAndDeleteSpanishOffline() throws Exception {
         Context context = MainApplication.getContext();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageType2.DETECT.name()));
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("3", LanguageType2.TO.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageRole.DETECT.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("3", LanguageRole.TO.name()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView toLabel = main.findViewById(R.id.to_language_view);
         assertEquals("French", toLabel.getText().toString());
@@ -62,7 +62,7 @@ public class LanguageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent picked = shadowOf(list).getResultIntent();
         assertEquals("2", picked.getStringExtra("language_id_extra"));
-        assertEquals(LanguageType2.TO, picked.getSerializableExtra("type_language_extra"));
+        assertEquals(LanguageRole.TO, picked.getSerializableExtra("type_language_extra"));
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, picked);
         assertEquals("Spanish", toLabel.getText().toString());

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.TranslateServer;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.helper.AppPreferences;
 import solmenia.app.translatez.helper.RealmStore;
 import solmenia.app.translatez.model.BookmarkEntry;
@@ -68,9 +68,9 @@ public class MainActivityTest {
         return (TranslateFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private void pickLanguage(String id, LanguageType2 type) {
+    private void pickLanguage(String id, LanguageRole type) {
         TranslateFragment page = textPage();
-        (type == LanguageType2.DETECT ? page.fromLanguageView : page.toLanguageView).performClick();
+        (type == LanguageRole.DETECT ? page.fromLanguageView : page.toLanguageView).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(type, request.getSerializableExtra("type_language_extra"));
         Intent data = new Intent().putExtra("language_id_extra", id).putExtra("type_language_extra", type);
@@ -114,8 +114,8 @@ public class MainActivityTest {
     @Test
     public void translatesTextStoresHistoryAndStarsIt() throws Exception {
         TranslateFragment page = textPage();
-        pickLanguage("1", LanguageType2.DETECT);
-        pickLanguage("2", LanguageType2.TO);
+        pickLanguage("1", LanguageRole.DETECT);
+        pickLanguage("2", LanguageRole.TO);
         assertEquals("English", page.fromLanguageView.getText().toString());
         assertEquals("Spanish", page.toLanguageView.getText().toString());
 
@@ -151,13 +151,13 @@ public class MainActivityTest {
         assertEquals("English", page.toLanguageView.getText().toString());
         assertEquals("hello", translate(page, "hello"));
 
-        pickLanguage("0", LanguageType2.DETECT);
-        pickLanguage("2", LanguageType2.TO);
+        pickLanguage("0", LanguageRole.DETECT);
+        pickLanguage("2", LanguageRole.TO);
         assertEquals("Detect Language", page.fromLanguageView.getText().toString());
         assertTrue(translate(page, "Where is the station").startsWith("Dónde"));
         // Short phrases are detected among the languages the server translates from.
         assertTrue(translate(page, "Good night and sweet dreams").contains("Noche"));
-        pickLanguage("1", LanguageType2.TO);
+        pickLanguage("1", LanguageRole.TO);
         assertTrue(translate(page, "¿Dónde está la estación de tren?").contains("station"));
         assertTrue(translate(page, "Hola amigo").startsWith("Hello"));
     }
@@ -165,7 +165,7 @@ public class MainActivityTest {
     @Test
     public void voicePageTranslatesWhatTheRecognizerHeard() throws Exception {
         // The pair picked on Text shows on Voice.
-        pickLanguage("2", LanguageType2.TO);
+        pickLanguage("2", LanguageRole.TO);
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         TranslateFragment voice = (TranslateFragment) activity.getSupportFragmentManager().getFragments().get(1);
@@ -222,8 +222,8 @@ public class MainActivityTest {
     @Test
     public void offlineTranslationNeedsBothModels() {
         TranslateFragment page = textPage();
-        pickLanguage("1", LanguageType2.DETECT);
-        pickLanguage("2", LanguageType2.TO);
+        pickLanguage("1", LanguageRole.DETECT);
+        pickLanguage("2", LanguageRole.TO);
         shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         page.inputEditText.setText("hello");
         page.translate();

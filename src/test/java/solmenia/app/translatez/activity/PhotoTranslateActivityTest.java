@@ -68,7 +68,7 @@ import server.TranslateServer;
 import server.VisionServer;
 import solmenia.app.translatez.R;
 import solmenia.app.translatez.application.MainApplication;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.helper.RealmStore;
 import solmenia.app.translatez.helper.TranslationManager;
 import solmenia.app.translatez.model.LanguageChoice;
@@ -119,7 +119,7 @@ public class PhotoTranslateActivityTest {
         PhotoTranslateActivity activity = open("2", picture("Hello world"));
         activity.findViewById(R.id.from_text_view).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("language_id_extra", "0").putExtra("type_language_extra", LanguageType2.DETECT));
+                new Intent().putExtra("language_id_extra", "0").putExtra("type_language_extra", LanguageRole.DETECT));
         activity.findViewById(R.id.translate_button).performClick();
         Translation stored = awaitStored(activity);
         assertEquals("Hello world", stored.getLines().get(0).getSourceText());
@@ -156,7 +156,7 @@ public class PhotoTranslateActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("language_id_extra", "1").putExtra("type_language_extra", LanguageType2.TO));
+                .putExtra("language_id_extra", "1").putExtra("type_language_extra", LanguageRole.TO));
         assertEquals("English", ((TextView) activity.findViewById(R.id.to_text_view)).getText().toString());
         Translation english = awaitStored(activity);
         assertNotEquals(stored.getId(), english.getId());
@@ -214,8 +214,8 @@ public class PhotoTranslateActivityTest {
         // A source code with a region part (zh-CN) counts as downloaded under its language, as
         // downloads store it. The stand-in has no Chinese pair, so the block keeps its text.
         manager.downloadedLanguages.add("zh");
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("21", LanguageType2.DETECT.name()));
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageType2.TO.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("21", LanguageRole.DETECT.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageRole.TO.name()));
         activity = Robolectric.buildActivity(PhotoTranslateActivity.class, new Intent(context, PhotoTranslateActivity.class)
                 .putExtra("uri_extra", picture("Hello world").toString())).setup().get();
         activity.findViewById(R.id.translate_button).performClick();
@@ -280,8 +280,8 @@ public class PhotoTranslateActivityTest {
 
     /** Picks the languages (English to the given target id) and opens the screen on the picture. */
     static PhotoTranslateActivity open(String targetId, Uri picture) {
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageType2.DETECT.name()));
-        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice(targetId, LanguageType2.TO.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice("1", LanguageRole.DETECT.name()));
+        RealmStore.getInstance().saveLanguageChoice(new LanguageChoice(targetId, LanguageRole.TO.name()));
         Intent intent = new Intent(MainApplication.getContext(), PhotoTranslateActivity.class)
                 .putExtra("uri_extra", picture.toString());
         return Robolectric.buildActivity(PhotoTranslateActivity.class, intent).setup().get();

@@ -76,7 +76,7 @@ public class AdsTest {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

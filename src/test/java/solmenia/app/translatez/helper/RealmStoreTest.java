@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.realm.RealmList;
-import solmenia.app.translatez.enums.LanguageType2;
+import solmenia.app.translatez.enums.LanguageRole;
 import solmenia.app.translatez.model.Language;
 import solmenia.app.translatez.model.LanguageChoice;
 import solmenia.app.translatez.model.Translation;
@@ -52,22 +52,22 @@ public class RealmStoreTest {
     @Test
     public void onlyTheFiveNewestChoicesOfARoleAreKept() {
         // No choice yet: the first translatable language of the list.
-        assertEquals("English", store.getSelectedLanguage(LanguageType2.DETECT).getName());
+        assertEquals("English", store.getSelectedLanguage(LanguageRole.DETECT).getName());
         String[] keys = {"es", "fr", "de", "it", "pt", "nl", "ru"};
         for (int i = 0; i < keys.length; i++) {
-            LanguageChoice choice = new LanguageChoice(store.findLanguageByKey(keys[i]).getId(), LanguageType2.DETECT.toString());
+            LanguageChoice choice = new LanguageChoice(store.findLanguageByKey(keys[i]).getId(), LanguageRole.DETECT.toString());
             choice.setCreatedAt(new Date(1000L * (i + 1)));
             store.saveLanguageChoice(choice);
         }
         assertEquals(Arrays.asList("Russian", "Dutch", "Portuguese", "Italian", "German"),
-                names(store.getRecentLanguages(LanguageType2.DETECT)));
-        assertEquals("Russian", store.getSelectedLanguage(LanguageType2.DETECT).getName());
-        assertEquals(0, store.getRecentLanguages(LanguageType2.TO).size());
+                names(store.getRecentLanguages(LanguageRole.DETECT)));
+        assertEquals("Russian", store.getSelectedLanguage(LanguageRole.DETECT).getName());
+        assertEquals(0, store.getRecentLanguages(LanguageRole.TO).size());
 
         // Choosing a kept language again moves it to the front without adding a row.
-        store.saveLanguageChoice(new LanguageChoice(store.findLanguageByKey("it").getId(), LanguageType2.DETECT.toString()));
+        store.saveLanguageChoice(new LanguageChoice(store.findLanguageByKey("it").getId(), LanguageRole.DETECT.toString()));
         assertEquals(Arrays.asList("Italian", "Russian", "Dutch", "Portuguese", "German"),
-                names(store.getRecentLanguages(LanguageType2.DETECT)));
+                names(store.getRecentLanguages(LanguageRole.DETECT)));
     }
 
     @Test

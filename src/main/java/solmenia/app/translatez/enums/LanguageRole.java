@@ -4,7 +4,7 @@ package solmenia.app.translatez.enums;
  * The side a language is picked for: the source (DETECT) or the target (TO). Its name is what a
  * LanguageChoice stores as typeLanguage.
  */
-public enum LanguageType2 {
+public enum LanguageRole {
     DETECT,
     TO
 }
