@@ -4,10 +4,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.vision.text.Text;
 
 /**
- * Task success callback that casts the result to Text and passes it to the activity's line-mode
- * parse. A result of any other type throws ClassCastException.
+ * Task success callback that passes the recognized Text to the activity's line-mode parse.
  */
-public final class PhotoSuccessListener implements OnSuccessListener {
+public final class PhotoSuccessListener implements OnSuccessListener<Text> {
     public final PhotoTranslateActivity activity;
 
     public PhotoSuccessListener(PhotoTranslateActivity activity) {
@@ -15,7 +14,7 @@ public final class PhotoSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        this.activity.parseOfflineBlocks((Text) result);
+    public final void onSuccess(Text result) {
+        this.activity.parseOfflineBlocks(result);
     }
 }

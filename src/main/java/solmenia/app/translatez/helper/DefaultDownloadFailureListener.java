@@ -10,9 +10,9 @@ public final class DefaultDownloadFailureListener implements OnFailureListener {
     public final TranslationManager manager;
     public final String language;
 
-    public DefaultDownloadFailureListener(TranslationManager translationManager, String str) {
+    public DefaultDownloadFailureListener(TranslationManager translationManager, String language) {
         this.manager = translationManager;
-        this.language = str;
+        this.language = language;
     }
 
     @Override

@@ -5,19 +5,19 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Routes a successful downloadModelDefault task back to TranslationManager with its language tag.
  */
-public final class DefaultDownloadSuccessListener implements OnSuccessListener {
+public final class DefaultDownloadSuccessListener implements OnSuccessListener<Void> {
 
     public final TranslationManager manager;
     public final String language;
 
-    public DefaultDownloadSuccessListener(TranslationManager translationManager, String str) {
+    public DefaultDownloadSuccessListener(TranslationManager translationManager, String language) {
         this.manager = translationManager;
-        this.language = str;
+        this.language = language;
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.manager.onDefaultModelDownloaded(this.language, (Void) obj);
+    public void onSuccess(Void result) {
+        this.manager.onDefaultModelDownloaded(this.language, result);
     }
 
 }

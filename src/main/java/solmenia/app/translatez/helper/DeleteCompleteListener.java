@@ -12,9 +12,9 @@ public final class DeleteCompleteListener implements OnCompleteListener {
     public final TranslationManager manager;
     public final String language;
 
-    public DeleteCompleteListener(TranslationManager translationManager, String str) {
+    public DeleteCompleteListener(TranslationManager translationManager, String language) {
         this.manager = translationManager;
-        this.language = str;
+        this.language = language;
     }
 
     @Override

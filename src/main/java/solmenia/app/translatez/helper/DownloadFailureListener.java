@@ -11,9 +11,9 @@ public final class DownloadFailureListener implements OnFailureListener {
     public final TranslationManager manager;
     public final String language;
 
-    public DownloadFailureListener(TranslationManager translationManager, String str) {
+    public DownloadFailureListener(TranslationManager translationManager, String language) {
         this.manager = translationManager;
-        this.language = str;
+        this.language = language;
     }
 
     @Override

@@ -6,19 +6,19 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Routes a successful downloadModel task back to TranslationManager, keeping the requested
  * language tag.
  */
-public final class DownloadSuccessListener implements OnSuccessListener {
+public final class DownloadSuccessListener implements OnSuccessListener<Void> {
 
     public final TranslationManager manager;
     public final String language;
 
-    public DownloadSuccessListener(TranslationManager translationManager, String str) {
+    public DownloadSuccessListener(TranslationManager translationManager, String language) {
         this.manager = translationManager;
-        this.language = str;
+        this.language = language;
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.manager.onModelDownloaded(this.language, (Void) obj);
+    public void onSuccess(Void result) {
+        this.manager.onModelDownloaded(this.language, result);
     }
 
 }

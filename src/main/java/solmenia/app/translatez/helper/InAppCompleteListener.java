@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Logs that the review flow ended, then runs the caller's callback so the caller can continue. The
  * callback may be null.
  */
-final class InAppCompleteListener<ResultT> implements OnCompleteListener<Void> {
+final class InAppCompleteListener implements OnCompleteListener<Void> {
     final Function0<Unit> callback;
 
     InAppCompleteListener(Function0<Unit> callback) {
@@ -23,9 +23,8 @@ final class InAppCompleteListener<ResultT> implements OnCompleteListener<Void> {
     public final void onComplete(Task<Void> task) {
         MainApplication.logEvent("zz_review_inapp_completed", 1.0f);
 
-        Function0<Unit> function = this.callback;
-        if (function != null) {
-            function.invoke();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 }

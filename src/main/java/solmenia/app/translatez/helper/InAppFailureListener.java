@@ -20,9 +20,8 @@ final class InAppFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exc) {
         MainApplication.logEvent("zz_review_inapp_failed", 1.0f);
-        Function0<Unit> function = this.callback;
-        if (function != null) {
-            function.invoke();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 }

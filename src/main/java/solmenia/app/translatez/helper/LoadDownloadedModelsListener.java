@@ -2,13 +2,14 @@ package solmenia.app.translatez.helper;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import com.google.mlkit.nl.translate.TranslateRemoteModel;
+
 import java.util.Set;
 
 /**
- * Passes the downloaded-model set to TranslationManager; the raw Set holds TranslateRemoteModel
- * entries.
+ * Passes the set of downloaded models to TranslationManager.
  */
-public final class LoadDownloadedModelsListener implements OnSuccessListener {
+public final class LoadDownloadedModelsListener implements OnSuccessListener<Set<TranslateRemoteModel>> {
 
     public final TranslationManager manager;
 
@@ -17,8 +18,8 @@ public final class LoadDownloadedModelsListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.manager.onDownloadedModelsLoaded((Set) obj);
+    public void onSuccess(Set<TranslateRemoteModel> downloadedModels) {
+        this.manager.onDownloadedModelsLoaded(downloadedModels);
     }
 
 }

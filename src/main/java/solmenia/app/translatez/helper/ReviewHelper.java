@@ -28,9 +28,8 @@ public final class ReviewHelper {
 
     public final void initReviewManager(Context context) {
         // Below API 21 nothing is created, and showReviewPrompt only runs the callback.
-        if (Build.VERSION.SDK_INT >= 21) {
-            ReviewManager created = ReviewManagerFactory.create(context);
-            manager = created;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            manager = ReviewManagerFactory.create(context);
             Task<ReviewInfo> request = manager.requestReviewFlow();
             // The result arrives asynchronously; until it is stored, reviewInfo stays null and
             // prompts are skipped.
@@ -42,7 +41,7 @@ public final class ReviewHelper {
     // Shows the in-app review on every fifth translation once the review info has been loaded;
     // otherwise the callback runs right away.
     public final void showReviewPrompt(Activity activity, Function0<Unit> callback) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Counts 5, 10 and 15 pass this test and 7 does not. A count of 0 also passes, since 0
             // % 5 is 0.
             if (MainApplication.getSettings().optInt("translate-count") % 5 != 0 || reviewInfo == null) {
@@ -55,7 +54,7 @@ public final class ReviewHelper {
             MainApplication.onReviewPromptShown();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             flow.addOnFailureListener(new InAppFailureListener(callback));
-            flow.addOnCompleteListener(new InAppCompleteListener<>(callback));
+            flow.addOnCompleteListener(new InAppCompleteListener(callback));
             return;
         }
         if (callback != null) {
@@ -67,7 +66,7 @@ public final class ReviewHelper {
     /**
      * Called from ReviewInfoLoadListener; each successful load replaces the earlier info.
      */
-    public static final void storeReviewInfo(ReviewHelper reviewHelper, ReviewInfo reviewInfo2) {
-        reviewInfo = reviewInfo2;
+    public static final void storeReviewInfo(ReviewInfo info) {
+        reviewInfo = info;
     }
 }

@@ -10,8 +10,8 @@ import solmenia.app.translatez.application.MainApplication;
  * Shared and stateless. Only a successful result is stored. Otherwise the event is logged and the
  * previous reviewInfo is kept.
  */
-final class ReviewInfoLoadListener<ResultT> implements OnCompleteListener<ReviewInfo> {
-    public static final ReviewInfoLoadListener instance = new ReviewInfoLoadListener<>();
+final class ReviewInfoLoadListener implements OnCompleteListener<ReviewInfo> {
+    public static final ReviewInfoLoadListener instance = new ReviewInfoLoadListener();
 
     ReviewInfoLoadListener() {
     }
@@ -19,8 +19,7 @@ final class ReviewInfoLoadListener<ResultT> implements OnCompleteListener<Review
     @Override
     public final void onComplete(Task<ReviewInfo> request) {
         if (request.isSuccessful()) {
-            ReviewInfo info = request.getResult();
-            ReviewHelper.storeReviewInfo(ReviewHelper.instance, info);
+            ReviewHelper.storeReviewInfo(request.getResult());
             MainApplication.logEvent("zz_reviewinfo_loaded", 1.0f);
             return;
         }

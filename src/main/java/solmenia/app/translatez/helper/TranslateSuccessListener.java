@@ -3,9 +3,9 @@ package solmenia.app.translatez.helper;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Adapts an ML Kit translate task result to TranslateCallback; the result is cast to String.
+ * Adapts an ML Kit translate task result to TranslateCallback.
  */
-public final class TranslateSuccessListener implements OnSuccessListener {
+public final class TranslateSuccessListener implements OnSuccessListener<String> {
 
     public final TranslationManager.TranslateCallback callback;
 
@@ -14,8 +14,8 @@ public final class TranslateSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        callback.onSuccess((String) obj);
+    public void onSuccess(String translatedText) {
+        callback.onSuccess(translatedText);
     }
 
 }

@@ -50,39 +50,39 @@ public class TranslationManager {
     }
 
     public void downloadModel(final String language) {
-        String src = TranslateLanguage.fromLanguageTag(language);
+        String languageCode = TranslateLanguage.fromLanguageTag(language);
         // Unsupported tags return silently without marking anything pending.
-        if (src == null) {
+        if (languageCode == null) {
             return;
         }
         DownloadConditions conditions = new DownloadConditions.Builder().requireWifi().build();
-        TranslateRemoteModel ENGLISH_APMODEL = new TranslateRemoteModel.Builder(src).build();
+        TranslateRemoteModel model = new TranslateRemoteModel.Builder(languageCode).build();
 
         // Marked pending before the download starts, so either listener finds it to remove.
         pendingDownloads.add(language);
-        modelManager.download(ENGLISH_APMODEL, conditions)
+        modelManager.download(model, conditions)
                 .addOnSuccessListener(new DownloadSuccessListener(this, language))
                 .addOnFailureListener(new DownloadFailureListener(this, language));
     }
 
     public void deleteModel(final String language) {
-        String src = TranslateLanguage.fromLanguageTag(language);
-        if (src == null) {
+        String languageCode = TranslateLanguage.fromLanguageTag(language);
+        if (languageCode == null) {
             return;
         }
 
-        TranslateRemoteModel ENGLISH_APMODEL = new TranslateRemoteModel.Builder(src).build();
-        modelManager.deleteDownloadedModel(ENGLISH_APMODEL)
+        TranslateRemoteModel model = new TranslateRemoteModel.Builder(languageCode).build();
+        modelManager.deleteDownloadedModel(model)
                 .addOnCompleteListener(new DeleteCompleteListener(this, language));
     }
 
-    public void onModelDownloaded(String language, Void arg0) {
+    public void onModelDownloaded(String language, Void result) {
         downloadedLanguages.add(language);
         pendingDownloads.remove(language);
         LanguageModelNotifier.getInstance().notifyChanged();
     }
 
-    public void onModelDownloadFailed(String language, Exception arg0) {
+    public void onModelDownloadFailed(String language, Exception error) {
         pendingDownloads.remove(language);
         LanguageModelNotifier.getInstance().notifyChanged();
     }
@@ -102,20 +102,20 @@ public class TranslationManager {
     /**
      * Unlike the download callbacks, this does not notify LanguageModelNotifier.
      */
-    public void onDownloadedModelsLoaded(Set downloadedModels) {
-        Iterator it = downloadedModels.iterator();
+    public void onDownloadedModelsLoaded(Set<TranslateRemoteModel> downloadedModels) {
+        Iterator<TranslateRemoteModel> it = downloadedModels.iterator();
         while (it.hasNext()) {
-            downloadedLanguages.add(((TranslateRemoteModel) it.next()).getLanguage());
+            downloadedLanguages.add(it.next().getLanguage());
         }
     }
 
-    public void onDefaultModelDownloaded(String language, Void arg0) {
+    public void onDefaultModelDownloaded(String language, Void result) {
         downloadedLanguages.add(language);
         pendingDownloads.remove(language);
         LanguageModelNotifier.getInstance().notifyChanged();
     }
 
-    public void onDefaultModelDownloadFailed(String language, Exception arg0) {
+    public void onDefaultModelDownloadFailed(String language, Exception error) {
         pendingDownloads.remove(language);
         LanguageModelNotifier.getInstance().notifyChanged();
     }
@@ -124,14 +124,14 @@ public class TranslationManager {
      * Same flow as downloadModel, but with default download conditions and its own listeners.
      */
     public void downloadModelDefault(final String language) {
-        String src = TranslateLanguage.fromLanguageTag(language);
-        if (src == null) {
+        String languageCode = TranslateLanguage.fromLanguageTag(language);
+        if (languageCode == null) {
             return;
         }
         DownloadConditions conditions = new DownloadConditions.Builder().build();
-        TranslateRemoteModel ENGLISH_APMODEL = new TranslateRemoteModel.Builder(src).build();
+        TranslateRemoteModel model = new TranslateRemoteModel.Builder(languageCode).build();
         pendingDownloads.add(language);
-        modelManager.download(ENGLISH_APMODEL, conditions)
+        modelManager.download(model, conditions)
                 .addOnSuccessListener(new DefaultDownloadSuccessListener(this, language))
                 .addOnFailureListener(new DefaultDownloadFailureListener(this, language));
     }
