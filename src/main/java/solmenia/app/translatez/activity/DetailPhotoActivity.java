@@ -49,8 +49,8 @@ public class DetailPhotoActivity extends PhotoDetailBaseActivity implements Radi
 
         findViewById(R.id.line_radio_button).setEnabled(translation.getLines() != null);
         findViewById(R.id.block_radio_button).setEnabled(translation.getBlocks() != null);
-        autoTranslate = translation.getLines() != null;
-        ((RadioButton) findViewById(autoTranslate ? R.id.line_radio_button : R.id.block_radio_button)).setChecked(true);
+        lineMode = translation.getLines() != null;
+        ((RadioButton) findViewById(lineMode ? R.id.line_radio_button : R.id.block_radio_button)).setChecked(true);
         segmentedGroup.setOnCheckedChangeListener(this);
         showOverlay();
         showAdsIfNeeded();
@@ -63,16 +63,16 @@ public class DetailPhotoActivity extends PhotoDetailBaseActivity implements Radi
     private void showOverlay() {
         textLayout.removeAllViews();
         List<TranslatedBlock> blocks = new ArrayList<>();
-        for (TranslatedBlock block : autoTranslate ? translation.getLines() : translation.getBlocks()) {
+        for (TranslatedBlock block : lineMode ? translation.getLines() : translation.getBlocks()) {
             blocks.add(new TranslatedBlock(block));
         }
         BlockOverlayView overlay;
-        if (autoTranslate) {
+        if (lineMode) {
             overlay = new BlockOverlayView(this, bitmap, blocks, () -> fitContentLayout(bitmap));
-            overlay.setOnViewTouchedListener(new TextBlockListener(this, overlay));
+            overlay.setOnBlockActionListener(new TextBlockListener(this, overlay));
         } else {
             LineOverlayView lineOverlay = new LineOverlayView(this, bitmap, blocks, () -> fitContentLayout(bitmap));
-            lineOverlay.setOnViewTouchedListener(new LineBlockListener(this, lineOverlay));
+            lineOverlay.setOnBlockActionListener(new LineBlockListener(this, lineOverlay));
             overlay = lineOverlay;
         }
         textLayout.addView(overlay, new FrameLayout.LayoutParams(
@@ -87,7 +87,7 @@ public class DetailPhotoActivity extends PhotoDetailBaseActivity implements Radi
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        autoTranslate = checkedId == R.id.line_radio_button;
+        lineMode = checkedId == R.id.line_radio_button;
         showOverlay();
     }
 

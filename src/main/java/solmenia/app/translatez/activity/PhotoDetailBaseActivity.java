@@ -46,7 +46,7 @@ import java.util.Locale;
 public abstract class PhotoDetailBaseActivity extends BaseActivity {
 
     protected boolean isTranslating;
-    protected boolean autoTranslate = true;
+    protected boolean lineMode = true;
 
     protected Translation translation;
 
@@ -231,7 +231,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
 
-                        float ratioHW = (float)bitmap.getHeight()/(float)bitmap.getWidth();
+                        float ratioHW = (float)bitmap.getHeight()/bitmap.getWidth();
 
                         // Example: a 1000x2000 bitmap gives ratio 2.0. At 1080 px width that is
                         // 2160, which is kept over a 1700 px available height. A 2000x1000 bitmap
@@ -321,7 +321,7 @@ public abstract class PhotoDetailBaseActivity extends BaseActivity {
      */
     protected void openTextTranslator(){
         if (translation != null) {
-            Intent intent = new Intent(PhotoDetailBaseActivity.this, TextTranslatorActivity.class);
+            Intent intent = new Intent(this, TextTranslatorActivity.class);
             intent.putExtra("detect_object_id_extra", translation.getId());
             startActivity(intent);
             MainApplication.logEvent("text2text", 1.0f);

@@ -103,7 +103,7 @@ import java.util.UUID;
 /**
  * Camera or gallery photo, optional crop, then text recognition and per-block translation. Cloud
  * recognition is used when connected, otherwise on-device. Results are drawn as overlays in line
- * mode (autoTranslate true) or block mode (false).
+ * mode (lineMode true) or block mode (false).
  */
 public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -313,7 +313,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         }
     }
 
-    private void loadImage(Uri imageUri, Boolean isUpdateCrop) {
+    private void loadImage(Uri imageUri, boolean isUpdateCrop) {
         try {
             originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
 
@@ -423,16 +423,15 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             translations.add(new TranslatedBlock(eachBlock));
         }
 
-        // autoTranslate true means the line radio button, drawn by BlockOverlayView. Block mode
-        // uses LineOverlayView.
-        if (autoTranslate) {
+        // Line mode is drawn by BlockOverlayView, block mode by LineOverlayView.
+        if (lineMode) {
             BlockOverlayView blockOverlayView =
                     new BlockOverlayView(getApplicationContext(), croppedBitmap,
                             translations, this::showResultControlsAndFit);
             blockOverlayView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 17.0f));
-            blockOverlayView.setOnViewTouchedListener(
+            blockOverlayView.setOnBlockActionListener(
                     new TextBlockListener(this, blockOverlayView));
             textLayout.addView(blockOverlayView);
         } else {
@@ -441,7 +440,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
             overlay.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 17.0f));
-            overlay.setOnViewTouchedListener(
+            overlay.setOnBlockActionListener(
                     new LineBlockListener(this, overlay));
             textLayout.addView(overlay);
         }
@@ -541,7 +540,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
 
             public void handleRecognizedText(Text result) {
                 try {
-                    if (autoTranslate) {
+                    if (lineMode) {
                         parseOfflineBlocks(result);
                     } else {
                         parseOfflineResult(result);
@@ -842,8 +841,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                         blockIndex++;
                     }
                 } else {
-                    int lineCount = block.getLines().size();
-                    expectedCount += lineCount - 1;
+                    expectedCount += block.getLines().size() - 1;
 
                     for (Text.Line line : block.getLines()) {
                         textBuilder.append(line.getText()).append("\n");
@@ -997,8 +995,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
     private Uri saveBitmapToUri(Bitmap bmp, String fileName) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        byte[] byteArray = bytes.toByteArray();
-        File file = FileHelper.writeFile(getApplicationContext(), byteArray, fileName);
+        File file = FileHelper.writeFile(getApplicationContext(), bytes.toByteArray(), fileName);
         return Uri.fromFile(file);
     }
 
@@ -1105,13 +1102,13 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 // one.
                 translation = null;
                 if (MainApplication.getVisionCache().cloudResult != null) {
-                    if (autoTranslate) {
+                    if (lineMode) {
                         parseTextAnnotations(MainApplication.getVisionCache().cloudResult);
                     } else {
                         parseDocumentResponse(MainApplication.getVisionCache().cloudResult);
                     }
                 } else {
-                    if (autoTranslate) {
+                    if (lineMode) {
                         parseOfflineBlocks(MainApplication.getVisionCache().offlineResult);
                     } else {
                         parseOfflineResult(MainApplication.getVisionCache().offlineResult);
@@ -1155,9 +1152,9 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         if (originalBitmap != null) {
             try {
                 Uri uri = saveBitmapToUri(originalBitmap, "temp.png");
-                CropImage.ActivityBuilder cropBuiilder = CropImage.activity(uri);
-                cropBuiilder.setGuidelines(CropImageView.Guidelines.ON);
-                cropBuiilder.start(this);
+                CropImage.ActivityBuilder cropBuilder = CropImage.activity(uri);
+                cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+                cropBuilder.start(this);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -1233,7 +1230,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                     if (cropLayout.getVisibility() == View.GONE) {
                         updateLayoutVisibility();
 
-                        autoTranslate = true;
+                        lineMode = true;
                         translation = null;
                         MainApplication.getVisionCache().cloudResult = null;
                         MainApplication.getVisionCache().offlineResult = null;
@@ -1266,7 +1263,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
         // cached recognition result is re-parsed. With neither, the method returns before logging.
         switch (checkedId) {
             case R.id.block_radio_button:
-                autoTranslate = false;
+                lineMode = false;
                 if (translation == null || translation.getBlocks() == null) {
                     if (MainApplication.getVisionCache().cloudResult == null
                             && MainApplication.getVisionCache().offlineResult == null) {
@@ -1292,7 +1289,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 MainApplication.logEvent("show_block_type", 1.0f);
                 break;
             case R.id.line_radio_button:
-                autoTranslate = true;
+                lineMode = true;
                 if (translation == null || translation.getLines() == null) {
                     if (MainApplication.getVisionCache().cloudResult == null
                             && MainApplication.getVisionCache().offlineResult == null) {
@@ -1375,7 +1372,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                     // This holds the separator that followed the previous word. A
                                     // '\n' means the current word opens a new line and triggers
                                     // the merge decision.
-                                    char lastReturn = ' ';
+                                    char lastSeparator = ' ';
                                     // This is updated only while on the same line, so after a
                                     // newline it still holds the last character of the previous
                                     // line.
@@ -1401,18 +1398,18 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                             // This drops the character just matched to the symbol.
                                             remaining = remaining.substring(1);
 
-                                            if (lastReturn != '\n') {
+                                            if (lastSeparator != '\n') {
                                                 lastChar = symbol.getText().charAt(0);
                                             }
 
                                         }
-                                        if (lastReturn != '\n') {
+                                        if (lastSeparator != '\n') {
                                             // This collects the word boxes of the current line
                                             // only. It is reset whenever a new line starts.
                                             lineVertices.addAll(word.getBoundingBox().getVertices());
                                         }
 
-                                        if (lastReturn == '\n') {
+                                        if (lastSeparator == '\n') {
                                             // The previous line counts as vertical only if it is
                                             // no wider than it is tall. It also needs either no
                                             // horizontal line seen yet, or a height exceeding its
@@ -1527,16 +1524,16 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                         } else if (remaining.charAt(0) == ' ' || remaining.charAt(0) == '\n') {
                                             // A space or newline is consumed here and remembered.
                                             // The continue skips the reset below.
-                                            lastReturn = remaining.charAt(0);
+                                            lastSeparator = remaining.charAt(0);
                                             remaining = remaining.substring(1);
-                                            if (lastReturn == ' ') {
+                                            if (lastSeparator == ' ') {
                                                 originalBuilder.append(" ");
                                             }
                                             continue;
                                         }
                                         // The word ran straight into another character, so it is
                                         // treated as the same line.
-                                        lastReturn = ' ';
+                                        lastSeparator = ' ';
                                     }
                                     DebugLog.logInfo("PhotoTranslateApi", originalBuilder.toString().trim());
 
@@ -1545,7 +1542,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                                     // as the earlier lines.
                                     boolean lastLineHorizontal = !(lastLineARect.width() <= lastLineARect.height()
                                             && (!horizontalFound || lastLineARect.height() - lastLineARect.width() >= 30));
-                                    isLastLine = lastLineHorizontal ? isLastLine : false;
+                                    isLastLine = isLastLine && lastLineHorizontal;
                                     Rect blockRect = toRect(boundingBox, ratio);
                                     String paragraphText = originalBuilder.toString().trim();
                                     // Every paragraph emits one final block here, which is the one
@@ -1664,7 +1661,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 byte[] originalData = byteArrayOutputStream.toByteArray();
                 File file = FileHelper.writeFile(getApplicationContext(), originalData,
                         UUID.randomUUID().toString() + ".png");
-                if (autoTranslate) {
+                if (lineMode) {
                     this.translation = new Translation(detectLanguage.getName(), targetLanguage.getName(),
                             file.getPath(), savedBlocks, recognizedText);
                     RealmStore.getInstance().insertTranslation(this.translation);
@@ -1686,7 +1683,7 @@ public class PhotoTranslateActivity extends PhotoDetailBaseActivity implements R
                 }
             }
         } else {
-            if (autoTranslate) {
+            if (lineMode) {
                 this.translation.setLines(savedBlocks);
             } else {
                 this.translation.setBlocks(savedBlocks);

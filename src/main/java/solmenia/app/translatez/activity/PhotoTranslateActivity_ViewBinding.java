@@ -19,11 +19,11 @@ import solmenia.app.translatez.view.cameraview.CameraView;
  * fields are bound by super before the camera and language views below.
  */
 public class PhotoTranslateActivity_ViewBinding extends PhotoDetailBaseActivity_ViewBinding {
-    private PhotoTranslateActivity target2;
+    private PhotoTranslateActivity target;
 
     public PhotoTranslateActivity_ViewBinding(PhotoTranslateActivity photoTranslateActivity, View view) {
         super(photoTranslateActivity, view);
-        this.target2 = photoTranslateActivity;
+        this.target = photoTranslateActivity;
         photoTranslateActivity.topToolbarLayout = Utils.findRequiredViewAsType(view, R.id.top_toolbar_layout, "field 'topToolbarLayout'", RelativeLayout.class);
         // Camera preview. It must be this app's CameraView type or binding throws.
         photoTranslateActivity.cameraView = Utils.findRequiredViewAsType(view, R.id.camera_view, "field 'cameraView'", CameraView.class);

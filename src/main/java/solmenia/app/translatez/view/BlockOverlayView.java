@@ -65,7 +65,7 @@ public class BlockOverlayView extends ImagePreviewView {
         });
     }
 
-    public void setOnViewTouchedListener(OnBlockActionListener listener) {
+    public void setOnBlockActionListener(OnBlockActionListener listener) {
         this.blockListener = listener;
     }
 

@@ -30,7 +30,7 @@ public class BlockOverlayViewTest {
         List<TranslatedBlock> tapped = new ArrayList<>();
         BlockOverlayView view = new BlockOverlayView(RuntimeEnvironment.getApplication(), photo,
                 Collections.singletonList(hello), () -> { });
-        view.setOnViewTouchedListener(new OnBlockActionListener() {
+        view.setOnBlockActionListener(new OnBlockActionListener() {
             @Override
             public void onBlockTapped(TranslatedBlock block) {
                 tapped.add(block);
