@@ -194,13 +194,13 @@ public class BookmarkTranslateActivity extends BaseActivity implements Translate
     }
 
     @Override
-    public void updateMenuVisibility(boolean popupMenuVisible, boolean searchIsPopupMenu) {
+    public void updateMenuVisibility(boolean visible, boolean fromHistory) {
         if (editMenuItem != null) {
             boolean isRecent = viewPager.getCurrentItem() == 0;
-            // The call applies only when searchIsPopupMenu matches the current page: true on page
+            // The call applies only when fromHistory matches the current page: true on page
             // 0, false on page 1. Otherwise it is ignored.
-            if ((isRecent && searchIsPopupMenu) || (!isRecent && !searchIsPopupMenu)) {
-                editMenuItem.setVisible(popupMenuVisible);
+            if ((isRecent && fromHistory) || (!isRecent && !fromHistory)) {
+                editMenuItem.setVisible(visible);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import solmenia.app.translatez.application.MainApplication;
 import solmenia.app.translatez.helper.ConsentManager;
@@ -27,7 +28,7 @@ public class PromoPopupActivity extends BaseActivity {
         try {
             MainApplication.getInstance().adCounter += 2;
 
-            Intent intent = new Intent(PromoPopupActivity.this, InHouseAdsActivity.class);
+            Intent intent = new Intent(this, InHouseAdsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", targetApp.title);
             bundle.putString("bundleid", targetApp.bundleId);
@@ -40,7 +41,7 @@ public class PromoPopupActivity extends BaseActivity {
             // The id is recorded before launching so that checkAndShowPopup skips this popup on
             // later calls.
             MainApplication.putShownPopup(targetApp.popupId, "");
-            PromoPopupActivity.this.startActivity(intent);
+            startActivity(intent);
             MainApplication.saveSettings();
 
 
@@ -57,17 +58,16 @@ public class PromoPopupActivity extends BaseActivity {
         // Don't show a pop up in < 1 days
         Date lastPopup = MainApplication.getDate("KEY_APP_LAST_APP_POPUP_DATE");
         if (lastPopup != null) {
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day and fits in an int. Any popup
-            // within that span is skipped.
+            // Any popup within one day is skipped.
             long timespan = new Date().getTime() - lastPopup.getTime();
 
-            if (timespan < 24 * 60 * 60 * 1000) {
+            if (timespan < DateUtils.DAY_IN_MILLIS) {
                 MainApplication.logEvent("skip_app_popup__timespan_toosmall", 1f);
                 return;
             }
         }
 
-        if (targetApp.bundleId != null && MainApplication.isAppInstalled(targetApp.bundleId, PromoPopupActivity.this)) {
+        if (targetApp.bundleId != null && MainApplication.isAppInstalled(targetApp.bundleId, this)) {
             MainApplication.logEvent("skip_app_popup__app_installed", 1f);
             return;
         }
@@ -142,21 +142,21 @@ public class PromoPopupActivity extends BaseActivity {
         return null;
     }
 
-    void downloadPopupImage(final PromoApp param) {
+    void downloadPopupImage(final PromoApp promoApp) {
         // The image path comes from popupId, so an empty id is rejected here.
-        if (param != null && param.popupId.length() > 0 && param.popupEnabled) {
+        if (promoApp != null && promoApp.popupId.length() > 0 && promoApp.popupEnabled) {
             // AsyncTask's background executor keeps the network copy off the UI thread, where
             // Android rejects network access.
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        File imageFile = new File(MainApplication.getPopupImagePath(param.popupId));
+                        File imageFile = new File(MainApplication.getPopupImagePath(promoApp.popupId));
 
                         // This method downloads only when the file is absent, so it never replaces
                         // an image that is already stored.
                         if (!imageFile.exists()) {
-                            URL imageUrl = new URL(param.imageUrl);
+                            URL imageUrl = new URL(promoApp.imageUrl);
                             FileUtils.copyURLToFile(imageUrl, imageFile);
                         }
                     } catch (Exception e) {

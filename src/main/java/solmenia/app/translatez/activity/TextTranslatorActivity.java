@@ -240,10 +240,10 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // newline is trimmed.
         StringBuilder fromTextStringBuilder = new StringBuilder();
         StringBuilder toTextStringBuilder = new StringBuilder();
-        String originalTitle = "";
+        String storedOriginalText = "";
 
         if (detectObject != null) {
-            originalTitle = detectObject.getOriginalText();
+            storedOriginalText = detectObject.getOriginalText();
             // Merged blocks take priority whenever there is at least one of them.
             List<TranslatedBlock> resultBlocks =
                     (detectObject.getLines() != null && detectObject.getLines().size() > 0) ?
@@ -255,7 +255,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         }
 
         // Set original text
-        fromTextView.setText(originalTitle != null && originalTitle.length() > 0 ? originalTitle : fromTextStringBuilder.toString().trim());
+        fromTextView.setText(storedOriginalText != null && storedOriginalText.length() > 0 ? storedOriginalText : fromTextStringBuilder.toString().trim());
 
         // Set translated text
         toTextView.setText(toTextStringBuilder.toString().trim());
@@ -301,9 +301,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
         List<String> fromLanguageNames = new ArrayList<>();
 
-        String originalTitle = detectObject.getFromLanguageName();
+        String fromLanguageName = detectObject.getFromLanguageName();
 
-        boolean isUserDetectedLang = originalTitle.equals("Detect Language");
+        boolean isUserDetectedLang = fromLanguageName.equals("Detect Language");
 
         // Add detected language as the first item
         HashMap<String, Integer> langs = new HashMap<>();
@@ -355,7 +355,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             }
             // Picks the language whose name matches the stored name, ignoring case. The last match
             // wins. With no match, index 0 is shown and fromLanguage is left unchanged.
-            if (language.getName().toLowerCase().equals(originalTitle.toLowerCase())) {
+            if (language.getName().toLowerCase().equals(fromLanguageName.toLowerCase())) {
                 fromLanguage = language;
                 selectedIndex = i;
             }
@@ -382,14 +382,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         loadToLanguages();
 
         Collections.sort(toLanguages, new LanguageComparator());
-        String originalTitle = detectObject.getToLanguageName();
+        String toLanguageName = detectObject.getToLanguageName();
 
         List<String> toLanguageNames = new ArrayList<>();
         int selectedIndex = 0;
         for (int i = 0; i < toLanguages.size(); ++i) {
             Language language = toLanguages.get(i);
             toLanguageNames.add(language.getName());
-            if (language.getName().toLowerCase().equals(originalTitle.toLowerCase())) {
+            if (language.getName().toLowerCase().equals(toLanguageName.toLowerCase())) {
                 toLanguage = language;
                 selectedIndex = i;
             }
@@ -499,8 +499,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             NetworkSetup.initialize();
             OnlineTranslator.translate(text, fromLanguage.getCode(), toLanguage.getCode(), new OnlineTranslator.OnlineTranslationCallback() {
                 @Override
-                public void onSuccess(String s, String errorMessage) {
-                    toTextView.setText(s);
+                public void onSuccess(String result, String alternate) {
+                    toTextView.setText(result);
                     updateToButtons();
                 }
 

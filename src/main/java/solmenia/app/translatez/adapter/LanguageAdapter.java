@@ -164,9 +164,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindLanguageItem(final LanguageViewHolder viewHolder, final Language language) {
         String flagName = String.format("flag_%s", language.getFlagName());
         // getIdentifier returns 0 when no matching flag_ resource exists.
-        int nameId = context.getResources().getIdentifier(flagName, "mipmap", context.getPackageName());
+        int flagResId = context.getResources().getIdentifier(flagName, "mipmap", context.getPackageName());
 
-        viewHolder.flagImageView.setImageResource(nameId);
+        viewHolder.flagImageView.setImageResource(flagResId);
         viewHolder.nameTextView.setText(language.getName());
 
         // A null selectedCode marks no row, because equals(null) is false.
@@ -183,13 +183,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The button shows when the language is downloaded, or when it is offline-capable and not
         // downloading. Mid-download, only the progress bar shows.
-        boolean canShowUpdate = language.isOfflineSupported() && downloading == false;
-        canShowUpdate = (canShowUpdate || downloaded);
+        boolean showStatusButton = language.isOfflineSupported() && !downloading;
+        showStatusButton = (showStatusButton || downloaded);
 
-        viewHolder.statusButton.setVisibility(canShowUpdate ? View.VISIBLE : View.GONE);
+        viewHolder.statusButton.setVisibility(showStatusButton ? View.VISIBLE : View.GONE);
         viewHolder.progressBar.setVisibility(downloading ? View.VISIBLE : View.GONE);
 
-        if (canShowUpdate) {
+        if (showStatusButton) {
             if (code.equals("en"))
                 viewHolder.statusButton.setImageDrawable(context.getResources().getDrawable(2131165368));
             else if (downloaded)

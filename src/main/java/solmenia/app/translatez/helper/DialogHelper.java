@@ -72,8 +72,8 @@ public class DialogHelper {
                     }
                 });
 
-        AlertDialog alert11 = alertDialog.create();
-        alert11.show();
+        AlertDialog dialog = alertDialog.create();
+        dialog.show();
     }
 
     /**
@@ -119,9 +119,9 @@ public class DialogHelper {
         // as confirm, not cancel.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
-                                 KeyEvent arg2) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                 KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     dialog.dismiss();
                     if (callback != null) {
                         callback.onConfirm();
@@ -135,7 +135,7 @@ public class DialogHelper {
         // Back.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
                 if (callback != null) {
                     callback.onCancel();

@@ -31,12 +31,12 @@ public class NotificationHelper {
             }
         }
 
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), solmenia.app.translatez.R.layout.custom_notification);
-        remoteViews.setImageViewResource(R.id.image, solmenia.app.translatez.R.drawable.translation_icon);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
+        remoteViews.setImageViewResource(R.id.image, R.drawable.translation_icon);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "CHANNEL_ID");
-        builder.setSmallIcon(solmenia.app.translatez.R.drawable.translation_icon);
+        builder.setSmallIcon(R.drawable.translation_icon);
         builder.setContent(remoteViews);
         builder.setColor(Color.WHITE);
         builder.setAutoCancel(false);
@@ -49,8 +49,8 @@ public class NotificationHelper {
         intent.putExtra("from_notification", true);
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with request code
         // 0.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(pIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
 
 
         if (notificationManager != null) {
