@@ -11,7 +11,6 @@ import solmenia.app.translatez.enums.LanguageType;
 import solmenia.app.translatez.utils.FileHelper;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -70,12 +69,12 @@ public class RealmStore {
     /**
      * Writes the whole list in one transaction. An empty list commits an empty transaction.
      */
-    public void saveLanguages(ArrayList<Language> arrayList) {
+    public void saveLanguages(ArrayList<Language> languages) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        Iterator it = arrayList.iterator();
+        Iterator<Language> it = languages.iterator();
         while (it.hasNext()) {
-            realm.copyToRealm((Language) it.next());
+            realm.copyToRealm(it.next());
         }
         realm.commitTransaction();
         realm.close();
@@ -89,9 +88,9 @@ public class RealmStore {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            RealmQuery realmQuery = realm.where(Translation.class);
+            RealmQuery<Translation> realmQuery = realm.where(Translation.class);
             realmQuery.equalTo("id", item.getId());
-            final Translation translation = (Translation) realmQuery.findFirst();
+            final Translation translation = realmQuery.findFirst();
             if (translation != null) {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
@@ -117,13 +116,13 @@ public class RealmStore {
      */
     public void saveLanguageChoice(LanguageChoice languageChoice) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(LanguageChoice.class);
+        RealmQuery<LanguageChoice> query = realm.where(LanguageChoice.class);
         query.beginGroup();
         // Matching needs both fields, so one language is tracked separately for each typeLanguage.
         query.equalTo("languageId", languageChoice.getLanguageId());
         query.equalTo("typeLanguage", languageChoice.getTypeLanguage());
         query.endGroup();
-        LanguageChoice existing = (LanguageChoice) query.findFirst();
+        LanguageChoice existing = query.findFirst();
         if (existing != null) {
             realm.beginTransaction();
             existing.setCreatedAt(new Date());
@@ -133,15 +132,15 @@ public class RealmStore {
             realm.copyToRealm(languageChoice);
             realm.commitTransaction();
             // Sorted newest first. After a sixth insert, index 5, the oldest choice, is removed.
-            RealmQuery recentQuery = realm.where(LanguageChoice.class);
+            RealmQuery<LanguageChoice> recentQuery = realm.where(LanguageChoice.class);
             recentQuery.equalTo("typeLanguage", languageChoice.getTypeLanguage());
             recentQuery.sort("createdAt", Sort.DESCENDING);
-            RealmResults results = recentQuery.findAll();
+            RealmResults<LanguageChoice> results = recentQuery.findAll();
             // Only the five newest choices of this type are kept
             if (results.size() > 5) {
                 realm.beginTransaction();
                 for (int i = 5; i < results.size(); i++) {
-                    ((LanguageChoice) results.get(i)).deleteFromRealm();
+                    results.get(i).deleteFromRealm();
                 }
                 realm.commitTransaction();
             }
@@ -184,9 +183,9 @@ public class RealmStore {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            RealmQuery realmQuery = realm.where(Translation.class);
+            RealmQuery<Translation> realmQuery = realm.where(Translation.class);
             realmQuery.equalTo("id", item.getId());
-            final Translation translation = (Translation) realmQuery.findFirst();
+            final Translation translation = realmQuery.findFirst();
             if (translation != null) {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
@@ -211,9 +210,9 @@ public class RealmStore {
      */
     public void deleteItem(Translation translation) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Translation.class);
+        RealmQuery<Translation> query = realm.where(Translation.class);
         query.equalTo("id", translation.getId());
-        Translation found = (Translation) query.findFirst();
+        Translation found = query.findFirst();
         if (found != null) {
             FileHelper.deleteFile(found.getFilePath());
             realm.beginTransaction();
@@ -224,36 +223,36 @@ public class RealmStore {
     }
 
     // Items still flagged for the other list are only unflagged, the rest are deleted with their files
-    public void deleteItems(ArrayList<Translation> arrayList, boolean fromHistory) {
+    public void deleteItems(ArrayList<Translation> translations, boolean fromHistory) {
         Realm realm = Realm.getDefaultInstance();
         // Ids that match no stored row are ignored.
-        String[] ids = new String[arrayList.size()];
-        Iterator it = arrayList.iterator();
+        String[] ids = new String[translations.size()];
+        Iterator<Translation> it = translations.iterator();
         int i = 0;
         while (it.hasNext()) {
-            ids[i] = ((Translation) it.next()).getId();
+            ids[i] = it.next().getId();
             i++;
         }
-        RealmQuery query = realm.where(Translation.class);
+        RealmQuery<Translation> query = realm.where(Translation.class);
         query.in("id", ids);
-        RealmResults results = query.findAll();
+        RealmResults<Translation> results = query.findAll();
         // Nothing is written when none of the ids match.
         if (results != null && results.size() > 0) {
             realm.beginTransaction();
-            Iterator resultIterator = results.iterator();
+            Iterator<Translation> resultIterator = results.iterator();
             while (resultIterator.hasNext()) {
-                Translation translation = (Translation) resultIterator.next();
+                Translation translation = resultIterator.next();
                 // From history: a starred item only loses its history flag. Otherwise it is
                 // deleted together with its file.
                 if (fromHistory) {
                     if (translation.isStarred()) {
-                        translation.setHistory(Boolean.FALSE);
+                        translation.setHistory(false);
                     } else {
                         FileHelper.deleteFile(translation.getFilePath());
                         translation.deleteFromRealm();
                     }
                 } else if (translation.isHistory()) {
-                    translation.setStarred(Boolean.FALSE);
+                    translation.setStarred(false);
                 } else {
                     FileHelper.deleteFile(translation.getFilePath());
                     translation.deleteFromRealm();
@@ -266,9 +265,9 @@ public class RealmStore {
 
     public void deleteTranslation(SavedTextEntry savedTextEntry) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(SavedTextEntry.class);
+        RealmQuery<SavedTextEntry> query = realm.where(SavedTextEntry.class);
         query.equalTo("id", savedTextEntry.getId());
-        RealmObject entry = (SavedTextEntry) query.findFirst();
+        SavedTextEntry entry = query.findFirst();
         if (entry != null) {
             realm.beginTransaction();
             entry.deleteFromRealm();
@@ -280,18 +279,18 @@ public class RealmStore {
     /**
      * Ids with no stored entry are ignored. No files are deleted and no notification is sent.
      */
-    public void deleteTranslations(ArrayList<SavedTextEntry> arrayList) {
+    public void deleteTranslations(ArrayList<SavedTextEntry> entries) {
         Realm realm = Realm.getDefaultInstance();
-        String[] ids = new String[arrayList.size()];
-        Iterator it = arrayList.iterator();
+        String[] ids = new String[entries.size()];
+        Iterator<SavedTextEntry> it = entries.iterator();
         int i = 0;
         while (it.hasNext()) {
-            ids[i] = ((SavedTextEntry) it.next()).getId();
+            ids[i] = it.next().getId();
             i++;
         }
-        RealmQuery query = realm.where(SavedTextEntry.class);
+        RealmQuery<SavedTextEntry> query = realm.where(SavedTextEntry.class);
         query.in("id", ids);
-        RealmResults results = query.findAll();
+        RealmResults<SavedTextEntry> results = query.findAll();
         if (results != null) {
             realm.beginTransaction();
             results.deleteAllFromRealm();
@@ -303,18 +302,18 @@ public class RealmStore {
     /**
      * Ids with no stored entry are ignored. No change notification is sent.
      */
-    public void deleteRecords(ArrayList<BookmarkEntry> arrayList) {
+    public void deleteRecords(ArrayList<BookmarkEntry> bookmarks) {
         Realm realm = Realm.getDefaultInstance();
-        String[] ids = new String[arrayList.size()];
-        Iterator it = arrayList.iterator();
+        String[] ids = new String[bookmarks.size()];
+        Iterator<BookmarkEntry> it = bookmarks.iterator();
         int i = 0;
         while (it.hasNext()) {
-            ids[i] = ((BookmarkEntry) it.next()).getId();
+            ids[i] = it.next().getId();
             i++;
         }
-        RealmQuery query = realm.where(BookmarkEntry.class);
+        RealmQuery<BookmarkEntry> query = realm.where(BookmarkEntry.class);
         query.in("id", ids);
-        RealmResults results = query.findAll();
+        RealmResults<BookmarkEntry> results = query.findAll();
         if (results != null) {
             realm.beginTransaction();
             results.deleteAllFromRealm();
@@ -328,9 +327,9 @@ public class RealmStore {
      */
     public Translation findItem(String id) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Translation.class);
+        RealmQuery<Translation> query = realm.where(Translation.class);
         query.equalTo("id", id);
-        Translation found = (Translation) query.findFirst();
+        Translation found = query.findFirst();
         Translation copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
@@ -342,7 +341,7 @@ public class RealmStore {
      */
     public ArrayList<Translation> getStarredOrHistoryItems(boolean starred) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Translation.class);
+        RealmQuery<Translation> query = realm.where(Translation.class);
         if (starred) {
             query.equalTo("isStarred", Boolean.TRUE);
             query.sort("starredAt", Sort.DESCENDING);
@@ -350,7 +349,7 @@ public class RealmStore {
             query.equalTo("isHistory", Boolean.TRUE);
             query.sort("detectedAt", Sort.DESCENDING);
         }
-        RealmResults listTrans = query.findAll();
+        RealmResults<Translation> listTrans = query.findAll();
         ArrayList<Translation> translationsHis = (ArrayList) realm.copyFromRealm(listTrans);
         realm.close();
         return translationsHis;
@@ -361,10 +360,10 @@ public class RealmStore {
         Language language;
         Language result;
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(LanguageChoice.class);
+        RealmQuery<LanguageChoice> query = realm.where(LanguageChoice.class);
         query.equalTo("typeLanguage", type.toString());
         query.sort("createdAt", Sort.DESCENDING);
-        LanguageChoice recentChoice = (LanguageChoice) query.findFirst();
+        LanguageChoice recentChoice = query.findFirst();
         // A recent choice whose language id is no longer stored also leads to the fallback.
         if (recentChoice != null) {
             language = findLanguageById(recentChoice.getLanguageId());
@@ -376,7 +375,7 @@ public class RealmStore {
         } else {
             // Requires at least one Translate or Both language in the store, since get(0) throws
             // on an empty list. The fallback takes the first result of an unsorted query.
-            result = (Language) findLanguagesByType(new Integer[]{LanguageType.Translate.getValue(), LanguageType.Both.getValue()}).get(0);
+            result = findLanguagesByType(new Integer[]{LanguageType.Translate.getValue(), LanguageType.Both.getValue()}).get(0);
         }
         realm.close();
         return result;
@@ -387,9 +386,9 @@ public class RealmStore {
      */
     public Language findLanguageByKey(String key) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Language.class);
+        RealmQuery<Language> query = realm.where(Language.class);
         query.equalTo("key", key);
-        Language found = (Language) query.findFirst();
+        Language found = query.findFirst();
         Language copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
@@ -397,9 +396,9 @@ public class RealmStore {
 
     public Language findLanguageById(String languageId) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Language.class);
+        RealmQuery<Language> query = realm.where(Language.class);
         query.equalTo("id", languageId);
-        Language found = (Language) query.findFirst();
+        Language found = query.findFirst();
         Language result = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return result;
@@ -411,9 +410,9 @@ public class RealmStore {
      */
     public Language findLanguageByName(String name) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Language.class);
+        RealmQuery<Language> query = realm.where(Language.class);
         query.equalTo("localizedName", name);
-        Language found = (Language) query.findFirst();
+        Language found = query.findFirst();
         Language copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
@@ -421,7 +420,7 @@ public class RealmStore {
 
     public ArrayList<Language> findLanguagesByType(Integer[] types) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Language.class);
+        RealmQuery<Language> query = realm.where(Language.class);
         query.in("type", types);
         ArrayList<Language> list = (ArrayList) realm.copyFromRealm(query.findAll());
         realm.close();
@@ -433,7 +432,7 @@ public class RealmStore {
      */
     public ArrayList<Language> getOfflineLanguages() {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(Language.class);
+        RealmQuery<Language> query = realm.where(Language.class);
         query.equalTo("offline", Boolean.TRUE);
         ArrayList<Language> list = (ArrayList) realm.copyFromRealm(query.findAll());
         Collections.sort(list, new Comparator<Language>() {
@@ -452,12 +451,12 @@ public class RealmStore {
      */
     public ArrayList<Language> getRecentLanguages(LanguageRole type) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(LanguageChoice.class);
+        RealmQuery<LanguageChoice> query = realm.where(LanguageChoice.class);
         query.equalTo("typeLanguage", type.toString());
         query.sort("createdAt", Sort.DESCENDING);
-        RealmResults realmResults = query.findAll();
+        RealmResults<LanguageChoice> realmResults = query.findAll();
         ArrayList<Language> result = new ArrayList<>();
-        Iterator<LanguageChoice> iterator = ((RealmResults<LanguageChoice>) realmResults).iterator();
+        Iterator<LanguageChoice> iterator = realmResults.iterator();
         while (iterator.hasNext()) {
             LanguageChoice choice = iterator.next();
             result.add(findLanguageById(choice.getLanguageId()));
@@ -468,9 +467,9 @@ public class RealmStore {
 
     public SavedTextEntry findTranslationById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(SavedTextEntry.class);
+        RealmQuery<SavedTextEntry> query = realm.where(SavedTextEntry.class);
         query.equalTo("id", id);
-        SavedTextEntry translated = (SavedTextEntry) query.findFirst();
+        SavedTextEntry translated = query.findFirst();
         SavedTextEntry copy = translated != null ? realm.copyFromRealm(translated) : null;
         realm.close();
         return copy;
@@ -482,7 +481,7 @@ public class RealmStore {
      */
     public SavedTextEntry findTranslation(String originalText, String translateText, String fromLanguage, String toLanguage, String typeTranslate) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(SavedTextEntry.class);
+        RealmQuery<SavedTextEntry> query = realm.where(SavedTextEntry.class);
         query.beginGroup();
         query.equalTo("originalText", originalText);
         query.or();
@@ -494,7 +493,7 @@ public class RealmStore {
         query.or();
         query.equalTo("typeTranslate", typeTranslate);
         query.endGroup();
-        SavedTextEntry found = (SavedTextEntry) query.findFirst();
+        SavedTextEntry found = query.findFirst();
         SavedTextEntry copy = found != null ? realm.copyFromRealm(found) : null;
         realm.close();
         return copy;
@@ -505,7 +504,7 @@ public class RealmStore {
      */
     public ArrayList<SavedTextEntry> getTranslationsByType(String type) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(SavedTextEntry.class);
+        RealmQuery<SavedTextEntry> query = realm.where(SavedTextEntry.class);
         query.equalTo("typeTranslate", type);
         query.sort("createdAt", Sort.DESCENDING);
         ArrayList<SavedTextEntry> list = (ArrayList) realm.copyFromRealm(query.findAll());
@@ -515,9 +514,9 @@ public class RealmStore {
 
     public BookmarkEntry findRecordById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery realmQuery = realm.where(BookmarkEntry.class);
+        RealmQuery<BookmarkEntry> realmQuery = realm.where(BookmarkEntry.class);
         realmQuery.equalTo("id", id);
-        BookmarkEntry record = (BookmarkEntry) realmQuery.findFirst();
+        BookmarkEntry record = realmQuery.findFirst();
         BookmarkEntry copy = record != null ? realm.copyFromRealm(record) : null;
         realm.close();
         return copy;
@@ -528,10 +527,10 @@ public class RealmStore {
      */
     public BookmarkEntry findLatestRecordByType(String typeTranslate) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery realmQuery = realm.where(BookmarkEntry.class);
+        RealmQuery<BookmarkEntry> realmQuery = realm.where(BookmarkEntry.class);
         realmQuery.equalTo("typeTranslate", typeTranslate);
         realmQuery.sort("createdAt", Sort.DESCENDING);
-        BookmarkEntry bookmarkEntry = (BookmarkEntry) realmQuery.findFirst();
+        BookmarkEntry bookmarkEntry = realmQuery.findFirst();
         BookmarkEntry copy = bookmarkEntry != null ? realm.copyFromRealm(bookmarkEntry) : null;
         realm.close();
         return copy;
@@ -542,12 +541,12 @@ public class RealmStore {
      */
     public ArrayList<BookmarkEntry> getRecordsByType(String type) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery realmQuery = realm.where(BookmarkEntry.class);
+        RealmQuery<BookmarkEntry> realmQuery = realm.where(BookmarkEntry.class);
         realmQuery.beginGroup();
         realmQuery.equalTo("typeTranslate", type);
         realmQuery.endGroup();
         realmQuery.sort("createdAt", Sort.DESCENDING);
-        RealmResults realmResults = realmQuery.findAll();
+        RealmResults<BookmarkEntry> realmResults = realmQuery.findAll();
         ArrayList<BookmarkEntry> result = (ArrayList<BookmarkEntry>) realm.copyFromRealm(realmResults);
         realm.close();
         return result;
