@@ -6,6 +6,9 @@
  */
 package com.theartofdev.edmodo.cropper;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,12 +55,12 @@ public class CropImageActivity extends Activity {
         crop.setOnClickListener(v -> crop());
 
         LinearLayout buttons = new LinearLayout(this);
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(crop, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        buttons.addView(crop, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(cropImageView, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(cropImageView, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
+        root.addView(buttons, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         setContentView(root);
     }
 

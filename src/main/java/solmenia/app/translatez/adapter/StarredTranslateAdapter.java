@@ -39,7 +39,7 @@ public class StarredTranslateAdapter extends RecyclerView.Adapter<RecyclerView.V
      * While true, checkbox changes are written back to the row's entry. onBindViewHolder clears it
      * around its own setChecked.
      */
-    private boolean ignoreCheckEvents = true;
+    private boolean applyCheckChanges = true;
     private boolean selectionMode = false;
 
     /**
@@ -93,15 +93,15 @@ public class StarredTranslateAdapter extends RecyclerView.Adapter<RecyclerView.V
         // setChecked runs while the previous bind's listener is still attached. Clearing the flag
         // stops it from copying this entry's state into the entry that the recycled holder showed
         // before.
-        ignoreCheckEvents = false;
+        applyCheckChanges = false;
         ourViewHolder.checkBox.setChecked(entry.isSelected());
-        ignoreCheckEvents = true;
+        applyCheckChanges = true;
 
         // Replaced on each bind so the listener writes to this row's entry.
         ourViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (ignoreCheckEvents) {
+                if (applyCheckChanges) {
                     entry.setSelected(isChecked);
                 }
             }
